@@ -31,7 +31,11 @@ final class Game {
     }
 
     static void waitFor(String what, Check check) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(what, 20000, check);
+    }
+
+    static void waitFor(String what, long millis, Check check) {
+        long end = System.currentTimeMillis() + millis;
         while (!check.holds()) {
             assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
             sleep(20);
@@ -46,10 +50,66 @@ final class Game {
         }
     }
 
-    /** Presses a key once the game has taken the last one (it leaves 8888 or 99999999 for none). */
+    /** Presses a key and lets it go once the game has taken it (or after three seconds). */
     static void press(WarCanvas game, int code) {
-        waitFor("the last key is taken", () -> game.keyCode == 8888 || game.keyCode == 99999999 || game.keyCode == 0);
+        int seen = code == SELECT ? FIVE : code;
         game.keyPressed(code);
+        long end = System.currentTimeMillis() + 3000;
+        while (game.keyCode == seen && System.currentTimeMillis() < end) {
+            sleep(10);
+        }
         game.keyReleased(code);
+    }
+
+    /** Holds a key down until the check holds, then lets it go. */
+    static void hold(WarCanvas game, int code, String what, Check until) {
+        game.keyPressed(code);
+        waitFor(what, until);
+        game.keyReleased(code);
+    }
+
+    /** From the main menu: 新的战争, the four activation messages, then the story. */
+    static void activate(WarCanvas game) {
+        game.menuIndex = 0;
+        press(game, FIVE);
+        waitFor("the SMS page", () -> game.pageIndex == 61);
+        while (game.count < 4) {
+            int sent = game.count;
+            press(game, LEFT_SOFT);
+            waitFor("message " + (sent + 1) + " is sent", () -> game.count == sent + 1 && game.mode == 0);
+        }
+        waitFor("the activation page", () -> game.pageIndex == 62);
+        press(game, LEFT_SOFT);
+        waitFor("the story", () -> game.pageIndex == 1 && game.menuState == 10);
+    }
+
+    /** From the story: right soft, then king 0 confirmed; waits for the map. */
+    static void chooseFirstKing(WarCanvas game) {
+        press(game, RIGHT_SOFT);
+        waitFor("the choice of king", () -> game.menuState == 11);
+        press(game, FIVE);
+        waitFor("the confirm dialog", () -> game.dialogVisible);
+        press(game, LEFT_SOFT);
+        waitFor("the map", () -> game.pageIndex == 2 && game.menuState == 0);
+    }
+
+    /** From the map's opening message: the opening battle, then the first tutorial text is dismissed. */
+    static void fightOpeningBattle(WarCanvas game) {
+        waitFor("the opening message", () -> game.hasPendingText);
+        press(game, FIVE);
+        waitFor("the opening battle", () -> game.pageIndex == 3 && game.menuState == 3);
+        Game.waitFor("the normal game", 120000, () -> !game.firstRun && game.pageIndex == 2 && game.hasPendingText);
+        while (game.hasPendingText) {
+            press(game, FIVE);
+        }
+    }
+
+    /** Everything from the start to the map of the normal game, as king 0. */
+    static WarCanvas toMap() {
+        WarCanvas game = toMenu();
+        activate(game);
+        chooseFirstKing(game);
+        fightOpeningBattle(game);
+        return game;
     }
 }

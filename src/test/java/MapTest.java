@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 9: the hero walks a cell a press, the view scrolls and stops at the edge, the city panel slides. */
+public class MapTest {
+    private static void step(WarCanvas game, int key) {
+        Game.hold(game, key, "a step starts", () -> game.difficulty == 2);
+        Game.waitFor("the step ends", () -> game.difficulty == 1);
+    }
+
+    @Test
+    public void walkingScrollsStopsAtTheEdgeAndShowsCityPanels() {
+        WarCanvas game = Game.toMap();
+        assertEquals(19, game.activeCityIndex);
+        assertEquals(3, game.campaignStep);
+        step(game, Game.RIGHT);
+        assertEquals(35, game.cursorX);
+        Game.waitFor("the panel slides out", () -> game.campaignStep == 0);
+        int origin = game.cityIndexB;
+        while (game.cursorX < 41) {
+            step(game, Game.RIGHT);
+        }
+        assertEquals("the view scrolls with the walk up to the map's edge", 48 - 16, game.cityIndexB);
+        assertEquals(origin + 3, game.cityIndexB);
+        step(game, Game.DOWN);
+        Game.waitFor("the panel of city 21 slides in", () -> game.campaignStep == 3);
+        assertEquals(21, game.activeCityIndex);
+        Game.hold(game, Game.RIGHT, "the right edge", () -> game.cursorX == 47);
+        Game.waitFor("the step ends", () -> game.difficulty == 1);
+        assertEquals(26 + 1, game.cursorY);
+        assertEquals("the view stays at the map's edge", 48 - 16, game.cityIndexB);
+        Game.press(game, Game.RIGHT);
+        Game.sleep(500);
+        assertEquals(47, game.cursorX);
+        Game.hold(game, Game.UP, "the top edge", () -> game.cursorY == 0);
+        Game.waitFor("the step ends", () -> game.difficulty == 1);
+        Game.press(game, Game.UP);
+        Game.sleep(500);
+        assertEquals(0, game.cursorY);
+        assertEquals(-1, game.armyIndex);
+    }
+}
