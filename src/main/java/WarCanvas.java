@@ -1616,7 +1616,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         index = 1;
                         while (index < cityData.length) {
                             if (cityData[index][4] >= 0) {
-                                // Income is [1]*[2]*[3]/30,000,000. The cast to long comes before
+                                // Income is [1]*[2]*[3]/30,000,000 in gold and [0]*[2]*[3]/30,000,000
+                                // in food. The cast to long comes before
                                 // the multiplying, because three shorts near the cap would
                                 // overflow an int. For example, 5000*3000*2000 = 30,000,000,000,
                                 // which gives 1000.
@@ -1625,7 +1626,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                 if (cityData[index][9] > 9999) {
                                     cityData[index][9] = 9999;
                                 }
-                                incomeBuffer = (long) cityData[index][1] * cityData[index][2] * cityData[index][3] / 30000000L;
+                                incomeBuffer = (long) cityData[index][0] * cityData[index][2] * cityData[index][3] / 30000000L;
                                 cityData[index][10] += (int) incomeBuffer;
                                 if (cityData[index][10] > 9999) {
                                     cityData[index][10] = 9999;
@@ -1659,8 +1660,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             index++;
                         }
                     } while (amount != 1);
-                    // The player's faction runs its queued orders instead of the AI turn. It then
-                    // moves one faction further along.
+                    // The player's faction runs its queued orders instead of the AI turn.
                     if (activeFaction != cityId) {
                         index = 1;
                         while (index < cityData.length) {
@@ -1671,7 +1671,6 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
                     } else {
                         runArmyActions();
-                        activeFaction++;
                     }
                     // Month end. The images are dropped just before loadMap runs. Setting aiPhase
                     // to 1 keeps case 4 from calling loadMap a second time, so it goes straight to
@@ -2018,7 +2017,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         } else {
                             cityData[cityStats[index][13]][0] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[activeCityIndex]).append("-").append(unitNames[index]).append("：农业值上升").append(amount).append("点\n").toString();
+                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：农业值上升").append(amount).append("点\n").toString();
                         break;
                     case 1:
                         amount = ((cityStats[index][4] - 40) / (4 + randomInt(2))) * 5;
@@ -2028,7 +2027,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         } else {
                             cityData[cityStats[index][13]][1] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[activeCityIndex]).append("-").append(unitNames[index]).append("：商业值上升").append(amount).append("点\n").toString();
+                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：商业值上升").append(amount).append("点\n").toString();
                         break;
                     case 2:
                         // The population gain is (stat-40)/d*2, capped at a total of 4000.
@@ -2039,7 +2038,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         } else {
                             cityData[cityStats[index][13]][3] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[activeCityIndex]).append("-").append(unitNames[index]).append("：人口上升").append(amount).append("\n").toString();
+                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：人口上升").append(amount).append("\n").toString();
                         break;
                     case 21:
                         amount = randomInt(cityStats[index][5]);
@@ -2066,14 +2065,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         if (countA == -1 && countB == -1) {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[activeCityIndex]).append("-").append(unitNames[index]).append("：搜索失败\n").toString();
+                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：搜索失败\n").toString();
                             break;
                         } else if (countA == -1) {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[activeCityIndex]).append("-").append(unitNames[index]).append("：找到").append(itemNames[countB]).append("\n").toString();
+                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(itemNames[countB]).append("\n").toString();
                             itemCounts[countB]++;
                             break;
                         } else {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[activeCityIndex]).append("-").append(unitNames[index]).append("：找到").append(unitNames[countA]).append("\n").toString();
+                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(unitNames[countA]).append("\n").toString();
                             cityStats[countA][14] = -2;
                             break;
                         }
@@ -5636,6 +5635,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	    	  cursorX = (short) factionData[cityId][0];
               cursorY = (short) factionData[cityId][1];
               campaignStep=3;
+              firstRun = false;
               pageIndex = 2;
 	    	  menuState = 3;
             // 1 means loaded, 0 means no record. The catch path below also returns 1.

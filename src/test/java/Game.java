@@ -11,6 +11,8 @@ final class Game {
         boolean holds();
     }
 
+    private static WarCanvas current;
+
     private Game() {
     }
 
@@ -18,7 +20,8 @@ final class Game {
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "memory", "--appclassloader", "system", "GameMidlet"});
         waitFor("the canvas is shown", () -> GameMidlet.instance != null
                 && Display.getDisplay(GameMidlet.instance).getCurrent() instanceof WarCanvas);
-        return (WarCanvas) Display.getDisplay(GameMidlet.instance).getCurrent();
+        current = (WarCanvas) Display.getDisplay(GameMidlet.instance).getCurrent();
+        return current;
     }
 
     /** Starts the game, skips the white screens with a key and waits for the main menu. */
@@ -37,7 +40,9 @@ final class Game {
     static void waitFor(String what, long millis, Check check) {
         long end = System.currentTimeMillis() + millis;
         while (!check.holds()) {
-            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting until " + what + (current == null ? "" : ", at page " + current.pageIndex
+                    + " state " + current.menuState + " timer " + current.actionTimer + " message " + current.messageText),
+                    System.currentTimeMillis() < end);
             sleep(20);
         }
     }
@@ -50,9 +55,13 @@ final class Game {
         }
     }
 
-    /** Presses a key and lets it go once the game has taken it (or after three seconds). */
+    /**
+     * Presses a key, a frame after the last change the test waited for, and lets it go once the
+     * game has taken it (or after three seconds).
+     */
     static void press(WarCanvas game, int code) {
         int seen = code == SELECT ? FIVE : code;
+        sleep(150);
         game.keyPressed(code);
         long end = System.currentTimeMillis() + 3000;
         while (game.keyCode == seen && System.currentTimeMillis() < end) {
@@ -99,9 +108,7 @@ final class Game {
         press(game, FIVE);
         waitFor("the opening battle", () -> game.pageIndex == 3 && game.menuState == 3);
         Game.waitFor("the normal game", 120000, () -> !game.firstRun && game.pageIndex == 2 && game.hasPendingText);
-        while (game.hasPendingText) {
-            press(game, FIVE);
-        }
+        dismiss(game);
     }
 
     /** Everything from the start to the map of the normal game, as king 0. */
@@ -111,5 +118,51 @@ final class Game {
         chooseFirstKing(game);
         fightOpeningBattle(game);
         return game;
+    }
+
+    /** Closes the message boxes that show, a key each page. */
+    static void dismiss(WarCanvas game) {
+        sleep(300);
+        while (game.hasPendingText) {
+            press(game, FIVE);
+            sleep(150);
+        }
+    }
+
+    /** From the map on an own city, or from the city menu: opens order sub of button phase. */
+    static void openOrder(WarCanvas game, int phase, int sub) {
+        if (game.menuState == 0) {
+            press(game, FIVE);
+            waitFor("the city menu", () -> game.menuState == 1);
+        }
+        dismiss(game);
+        if (game.actionTimer == 3) {
+            waitFor("the sub-menu", () -> game.aiPhase == 0);
+            press(game, RIGHT_SOFT);
+        }
+        waitFor("the buttons", () -> game.actionTimer <= 2 && game.aiPhase == 0);
+        while (game.actionPhase != phase) {
+            press(game, game.actionPhase < phase ? DOWN : UP);
+        }
+        press(game, FIVE);
+        dismiss(game);
+        waitFor("the sub-menu", () -> game.actionTimer == 3 && game.aiPhase == 0);
+        while (game.selectedSub != sub) {
+            press(game, game.selectedSub < sub ? DOWN : UP);
+        }
+        press(game, FIVE);
+    }
+
+    /** Waits for a message box whose text holds the words, and closes it. */
+    static void expectMessage(WarCanvas game, String words) {
+        waitFor("the message " + words, () -> game.hasPendingText && game.messageText.contains(words));
+        dismiss(game);
+    }
+
+    /** Puts the cursor on a city as a walk there would. */
+    static void placeCursor(WarCanvas game, int x, int y) {
+        game.cursorX = (short) x;
+        game.cursorY = (short) y;
+        game.activeCityIndex = game.cityData2[x][y];
     }
 }

@@ -16,8 +16,8 @@ public class StartTest {
         assertTrue("a key skips the white screen", System.currentTimeMillis() - pressed < 1000);
         Game.press(game, Game.FIVE);
         Game.waitFor("the title", () -> game.menuState >= 4);
-        assertNotNull("the pictures are loaded", game.cursorImage);
         Game.waitFor("the logo animation", () -> game.menuState == 4 && game.phase > 10);
+        assertNotNull("the pictures are loaded", game.cursorImage);
         Game.waitFor("the main menu", () -> game.pageIndex == 1 && game.menuState == 0);
         assertEquals("新的战争", WarCanvas.MENU_ITEMS[game.menuIndex]);
     }

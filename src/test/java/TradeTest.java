@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 15: 买粮 and 卖粮 set the amount with up and down, check the stock and trade at 120 and 80. */
+public class TradeTest {
+    @Test
+    public void buyAndSellFood() {
+        WarCanvas game = Game.toMap();
+        game.cityData[19][9] = 250;
+        game.cityData[21][9] = 0;
+        game.cityData[19][10] = 600;
+        game.cityData[21][10] = 0;
+        Game.openOrder(game, 3, 0);
+        Game.waitFor("the buy dialog", () -> game.actionTimer == 30);
+        Game.press(game, Game.UP);
+        Game.press(game, Game.UP);
+        Game.waitFor("two hundred food", () -> game.animTimer == 2);
+        Game.press(game, Game.UP);
+        Game.expectMessage(game, "金币不足，不能增加");
+        assertEquals(2, game.animTimer);
+        Game.press(game, Game.LEFT_SOFT);
+        Game.expectMessage(game, "交易成功");
+        assertEquals(250 - 240, game.cityData[19][9]);
+        assertEquals(800, game.cityData[19][10]);
+
+        Game.openOrder(game, 3, 1);
+        Game.waitFor("the sell dialog", () -> game.actionTimer == 31);
+        for (int i = 1; i <= 8; i++) {
+            Game.press(game, Game.UP);
+        }
+        Game.waitFor("eight hundred food", () -> game.animTimer == 8);
+        Game.press(game, Game.UP);
+        Game.expectMessage(game, "粮食不足，不能增加");
+        Game.press(game, Game.DOWN);
+        Game.waitFor("seven", () -> game.animTimer == 7);
+        Game.press(game, Game.FIVE);
+        Game.expectMessage(game, "交易成功");
+        assertEquals(10 + 7 * 80, game.cityData[19][9]);
+        assertEquals(100, game.cityData[19][10]);
+    }
+}
