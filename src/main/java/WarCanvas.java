@@ -5951,7 +5951,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         while (index < 4) {
             // The visible row is turned into an array index by its ordinal among owned items,
             // counting from the scroll offset itemTopIndex.
-            amount = indexOfOwnedItem(itemTopIndex + index, 0, 26);
+            amount = indexOfOwnedItem(itemTopIndex + index, 0, 21);
             if (index == cursorRow) {
                 graphics.setColor(16711680);
             } else {
@@ -5984,9 +5984,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             case -2:
                 // The cursor moves within the 4 visible rows. At the bottom row the list scrolls
                 // instead, and only while another owned item follows.
-                if (cursorRow < 3 && indexOfOwnedItem(itemTopIndex + cursorRow + 1, 0, 26) >= 0) {
+                if (cursorRow < 3 && indexOfOwnedItem(itemTopIndex + cursorRow + 1, 0, 21) >= 0) {
                     cursorRow++;
-                } else if (indexOfOwnedItem(itemTopIndex + cursorRow + 1, 0, 26) >= 0) {
+                } else if (indexOfOwnedItem(itemTopIndex + cursorRow + 1, 0, 21) >= 0) {
                     itemTopIndex++;
                 }
                 resetKeyCode();
@@ -5999,7 +5999,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 // At the top row, scroll up only if an owned item exists before the first visible
                 // one.
-                if (indexOfOwnedItem(itemTopIndex - 1, 0, 26) >= 0) {
+                if (indexOfOwnedItem(itemTopIndex - 1, 0, 21) >= 0) {
                     itemTopIndex--;
                     return;
                 }
@@ -6030,7 +6030,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
     private void drawGrantScreen(Graphics graphics) {
         // Resolves the highlighted row to an array index once, for use by the grant keys below.
-        int itemIndex = indexOfOwnedItem(itemTopIndex + cursorRow, 0, 26);
+        int itemIndex = indexOfOwnedItem(itemTopIndex + cursorRow, 0, 21);
         drawMap(graphics);
         graphics.setClip(0, 0, screenWidth2, screenHeight2);
         graphics.setColor(16769223);
@@ -6039,7 +6039,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         graphics.setColor(16769223);
         // The five leading newlines count as lines in drawTextPage and push the description below
         // the header area.
-        drawTextPage(graphics, new StringBuffer("\n\n\n\n\n").append(itemDescriptions[indexOfOwnedItem(itemTopIndex + cursorRow, 0, 26)]).toString());
+        drawTextPage(graphics, new StringBuffer("\n\n\n\n\n").append(itemDescriptions[indexOfOwnedItem(itemTopIndex + cursorRow, 0, 21)]).toString());
         if (attackFlag2 == 0) {
             drawFrame(graphics, 0, screenHeight2 - 29, 44, 29, 7274496, 3538944);
         }

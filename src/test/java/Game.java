@@ -165,4 +165,47 @@ final class Game {
         game.cursorY = (short) y;
         game.activeCityIndex = game.cityData2[x][y];
     }
+
+    /** Gives a city to a faction, with its banner, as a capture would. */
+    static void giveCity(WarCanvas game, int city, int faction, int... generals) {
+        game.cityData[city][4] = (short) faction;
+        for (int x = 0; x < game.mapWidth; x++) {
+            for (int y = game.mapHeight - 1; y > 0; y--) {
+                if (game.cityData2[x][y] == city) {
+                    game.armyData[x][y - 1] = game.factionData[faction][2];
+                }
+            }
+        }
+        for (int general : generals) {
+            game.cityStats[general][13] = city;
+            game.cityStats[general][14] = -2;
+        }
+    }
+
+    static void troops(WarCanvas game, int general, int spears, int swords, int archers) {
+        game.cityStats[general][8] = spears;
+        game.cityStats[general][9] = swords;
+        game.cityStats[general][10] = archers;
+    }
+
+    /** In the battle's selection page: 5 places the troops, 返回战场 lets them fight. */
+    static void fight(WarCanvas game) {
+        waitFor("the choice of general", () -> game.pageIndex == 3 && game.menuState == 2);
+        press(game, FIVE);
+        waitFor("the action menu", () -> game.menuState == 3 && game.battlePhase == 0);
+        while (game.effectCount > 0) {
+            press(game, UP);
+        }
+        press(game, FIVE);
+        waitFor("the fight", () -> game.battlePhase == 1);
+    }
+
+    /** Makes every roll of the game's dice give the same number, as randomInt reads it. */
+    static void fixDice(WarCanvas game, int value) {
+        game.random = new java.util.Random() {
+            public int nextInt() {
+                return value;
+            }
+        };
+    }
 }
