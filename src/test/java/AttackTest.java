@@ -37,11 +37,7 @@ public class AttackTest {
         assertEquals(16, game.cityStats[1][13]);
         assertEquals(100 - 96, game.cityStats[1][1]);
 
-        Game.openOrder(game, 1, 1);
-        Game.waitFor("the choice of target", () -> game.actionTimer == 11);
-        Game.placeCursor(game, 43, 34);
-        Game.press(game, Game.FIVE);
-        Game.waitFor("the general list", () -> game.menuState == 6);
+        Game.attackFrom(game, 43, 34);
         Game.press(game, Game.FIVE);
         Game.waitFor("general 0 is marked", () -> game.armyTargets[0] == 0);
         short food19 = game.cityData[19][10];

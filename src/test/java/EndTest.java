@@ -16,11 +16,7 @@ public class EndTest {
         Game.giveCity(game, 25, 1, 6);
         Game.troops(game, 6, 1, 0, 0);
         Game.troops(game, 0, 4, 4, 4);
-        Game.openOrder(game, 1, 1);
-        Game.waitFor("the choice of target", () -> game.actionTimer == 11);
-        Game.placeCursor(game, 43, 34);
-        Game.press(game, Game.FIVE);
-        Game.waitFor("the general list", () -> game.menuState == 6);
+        Game.attackFrom(game, 43, 34);
         Game.press(game, Game.FIVE);
         Game.waitFor("general 0 is marked", () -> game.armyTargets[0] == 0);
         Game.press(game, Game.LEFT_SOFT);

@@ -208,4 +208,13 @@ final class Game {
             }
         };
     }
+
+    /** 出征 from the map or the city menu, with the cursor put on the city at x, y: its general list. */
+    static void attackFrom(WarCanvas game, int x, int y) {
+        openOrder(game, 1, 1);
+        waitFor("the choice of target", () -> game.actionTimer == 11);
+        placeCursor(game, x, y);
+        press(game, FIVE);
+        waitFor("the general list", () -> game.menuState == 6);
+    }
 }

@@ -11,11 +11,7 @@ public class RetreatTest {
         Game.giveCity(game, 25, 2, 6);
         Game.troops(game, 6, 4, 4, 4);
         Game.troops(game, 0, 1, 0, 0);
-        Game.openOrder(game, 1, 1);
-        Game.waitFor("the choice of target", () -> game.actionTimer == 11);
-        Game.placeCursor(game, 43, 34);
-        Game.press(game, Game.FIVE);
-        Game.waitFor("the general list", () -> game.menuState == 6);
+        Game.attackFrom(game, 43, 34);
         Game.press(game, Game.FIVE);
         Game.waitFor("general 0 is marked", () -> game.armyTargets[0] == 0);
         short[] before = game.cityData[25].clone();
