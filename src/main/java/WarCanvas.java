@@ -1788,10 +1788,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                 for (int i = 5; i < 10; i++) {
                                     if (itemNames[i].equals(armorSlots[lastCity])) {
                                         itemCounts[i]++;
-                                        // Armour shifts points between two stats. Taking it off
-                                        // lowers [0] and raises [1] by the same amount.
+                                        // Armour adds to two stats. Taking it off lowers [0] and
+                                        // [1] by the amount the grant added.
                                         cityStats[lastCity][0] -= generalLevels[i];
-                                        cityStats[lastCity][1] += generalLevels[i];
+                                        cityStats[lastCity][1] -= generalLevels[i];
                                     }
                                 }
                                 if (armorSlots[lastCity] != null) {

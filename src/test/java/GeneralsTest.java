@@ -26,6 +26,18 @@ public class GeneralsTest {
         Game.press(game, Game.LEFT_SOFT);
         Game.expectMessage(game, "已有武器");
         assertEquals(10, game.itemCounts[1]);
+        int cap = game.cityStats[0][0];
+        int stamina = game.cityStats[0][1];
+        for (int i = 0; i < 3; i++) {
+            Game.press(game, Game.DOWN);
+        }
+        Game.waitFor("the armour", () -> game.cursorRow == 3);
+        Game.press(game, Game.FIVE);
+        Game.waitFor("the item's text", () -> game.menuState == 14);
+        Game.press(game, Game.LEFT_SOFT);
+        Game.expectMessage(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[7]);
+        assertEquals(cap + 6, game.cityStats[0][0]);
+        assertEquals(stamina + 6, game.cityStats[0][1]);
         for (int i = 0; i < 8; i++) {
             Game.press(game, Game.DOWN);
         }
@@ -53,6 +65,15 @@ public class GeneralsTest {
         assertNull(game.equipNameOne[0]);
         assertEquals(force, game.cityStats[0][3]);
         assertEquals(1, game.itemCounts[0]);
+        Game.press(game, Game.UP);
+        Game.waitFor("the armour slot", () -> game.detailTab == 2);
+        Game.press(game, Game.FIVE);
+        Game.waitFor("the armour's text", () -> game.menuState == 12);
+        Game.press(game, Game.FIVE);
+        Game.expectMessage(game, "没收" + game.unitNames[0] + WarCanvas.itemNames[7]);
+        assertEquals("taking the armour off undoes its bonus", cap, game.cityStats[0][0]);
+        assertEquals(stamina, game.cityStats[0][1]);
+        assertEquals(10, game.itemCounts[7]);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the general list", () -> game.menuState == 6);
 
