@@ -5,6 +5,14 @@ import org.junit.Test;
 
 /** Job 14: 授予 gives items, 属性 shows a general and takes them back, 宝物 only shows them. */
 public class GeneralsTest {
+    /** 5 on the highlighted item shows its text, left soft gives it; the message follows. */
+    private static void grant(WarCanvas game, String message) {
+        Game.press(game, Game.FIVE);
+        Game.waitFor("the item's text", () -> game.menuState == 14);
+        Game.press(game, Game.LEFT_SOFT);
+        Game.expectMessage(game, message);
+    }
+
     @Test
     public void grantShowAndConfiscate() {
         WarCanvas game = Game.toMap();
@@ -13,18 +21,12 @@ public class GeneralsTest {
         Game.waitFor("the general list", () -> game.menuState == 6);
         Game.press(game, Game.FIVE);
         Game.waitFor("the item list", () -> game.menuState == 13);
-        Game.press(game, Game.FIVE);
-        Game.waitFor("the item's text", () -> game.menuState == 14);
-        Game.press(game, Game.LEFT_SOFT);
-        Game.expectMessage(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[0]);
+        grant(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[0]);
         assertEquals(WarCanvas.itemNames[0], game.equipNameOne[0]);
         assertEquals(force + 2, game.cityStats[0][3]);
         assertEquals(0, game.itemCounts[0]);
         Game.waitFor("the item list", () -> game.menuState == 13);
-        Game.press(game, Game.FIVE);
-        Game.waitFor("the item's text", () -> game.menuState == 14);
-        Game.press(game, Game.LEFT_SOFT);
-        Game.expectMessage(game, "已有武器");
+        grant(game, "已有武器");
         assertEquals(10, game.itemCounts[1]);
         int cap = game.cityStats[0][0];
         int stamina = game.cityStats[0][1];
@@ -32,10 +34,7 @@ public class GeneralsTest {
             Game.press(game, Game.DOWN);
         }
         Game.waitFor("the armour", () -> game.cursorRow == 3);
-        Game.press(game, Game.FIVE);
-        Game.waitFor("the item's text", () -> game.menuState == 14);
-        Game.press(game, Game.LEFT_SOFT);
-        Game.expectMessage(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[7]);
+        grant(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[7]);
         assertEquals(cap + 6, game.cityStats[0][0]);
         assertEquals(stamina + 6, game.cityStats[0][1]);
         for (int i = 0; i < 8; i++) {
