@@ -21,9 +21,9 @@ public class DefenceTest {
         Game.waitFor("the question", () -> game.menuState == 7 && game.dialogVisible);
         Game.press(game, Game.LEFT_SOFT);
         Game.waitFor("the defence", 20000, () -> game.menuState == 9);
+        Game.expectMessage(game, "里亚纳进攻我方城市");
         assertEquals(25, game.attackerCity);
         assertEquals(21, game.defenderCity);
-        Game.expectMessage(game, "里亚纳进攻我方城市");
         Game.press(game, Game.FIVE);
         Game.waitFor("general 3 defends", () -> game.armyTargets[0] == 3);
         Game.press(game, Game.LEFT_SOFT);

@@ -5,8 +5,9 @@ import org.junit.Test;
 /** Job 9: the hero walks a cell a press, the view scrolls and stops at the edge, the city panel slides. */
 public class MapTest {
     private static void step(WarCanvas game, int key) {
+        int x = game.cursorX, y = game.cursorY;
         Game.hold(game, key, "a step starts", () -> game.difficulty == 2);
-        Game.waitFor("the step ends", () -> game.difficulty == 1);
+        Game.waitFor("the step ends", () -> game.cursorX != x || game.cursorY != y);
     }
 
     @Test

@@ -20,8 +20,8 @@ public class RecruitTest {
         assertEquals(2, game.cityGarrison[19][0]);
         assertEquals(0, game.cityData[19][2]);
         Game.press(game, Game.RIGHT);
-        Game.waitFor("one given back", () -> game.cityGarrison[19][0] == 1);
-        assertEquals(100, game.cityData[19][2]);
+        Game.waitFor("one given back", () -> game.cityData[19][2] == 100);
+        assertEquals(1, game.cityGarrison[19][0]);
         Game.press(game, Game.DOWN);
         Game.press(game, Game.DOWN);
         Game.waitFor("archers", () -> game.mapRegion == 2);
@@ -44,8 +44,8 @@ public class RecruitTest {
         Game.waitFor("the spearman joins the general", () -> game.cityStats[general][8] == spears + 1);
         assertEquals(0, game.cityGarrison[19][0]);
         Game.press(game, Game.RIGHT);
-        Game.waitFor("and goes back", () -> game.cityStats[general][8] == spears);
-        assertEquals(1, game.cityGarrison[19][0]);
+        Game.waitFor("and goes back", () -> game.cityGarrison[19][0] == 1);
+        assertEquals(spears, game.cityStats[general][8]);
         game.cityStats[general][8] = 12 - game.cityStats[general][9] - game.cityStats[general][10];
         Game.press(game, Game.LEFT);
         Game.sleep(400);
