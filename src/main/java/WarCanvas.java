@@ -3080,9 +3080,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             case -1:
                 switch (type) {
                     case -1:
-                        // The next unit is allowed only while its total of 100 per unit still fits
-                        // in the city's stock.
-                        if ((animTimer + 1) * 100 <= sumCityStat(cityId, 0))
+                        // The next unit is allowed only while its price of 120 gold per unit still
+                        // fits in the faction's gold.
+                        if ((animTimer + 1) * 120 <= sumCityStat(cityId, 0))
                         {
                             this.animTimer++;                            
                         }
