@@ -2176,7 +2176,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         if (armyStep > 0) {
             drawArrowIcon(graphics, 76, 53, 0, 11565848, 16767875);
         }
-        if (armyStep < 8) {
+        if (armyStep < 9) {
             drawArrowIcon(graphics, (65 + 98), 53, 1, 11565848, 16767875);
         }
 
@@ -4674,7 +4674,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     limit = 13;
                     for (this.index = 0; this.index < this.cityCaches.length; ++this.index) {
                         if (this.actionTimer2 - this.index >= 0) {
-                            this.attackerIndex = this.actionTimer2 - this.index % 8 + 10;
+                            this.attackerIndex = (this.actionTimer2 - this.index) % 8 + 10;
                             this.armyX = (short)(this.cityCaches[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.cityCaches[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.boltImage, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -5251,7 +5251,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             this.armyIndex = -1;
             this.index = 1;
         }
-        if (this.armyIndex + WarCanvas.battleState + 2 >= this.mapHeight - 1) {
+        if (this.armyIndex + WarCanvas.battleState + 2 > this.mapHeight - 1) {
             if (this.index == 1) {
                 this.armyIndex -= (WarCanvas.battleState + 2 - this.mapHeight) / 2;
             }
@@ -5460,6 +5460,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 						&& messageText.charAt(curChar + 1) == '\n') {
 					curChar++;
 				}
+			}
+			if (messageText.charAt(curChar) == '&') {
+				lastWord = 0;
 			}
 		}
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
 import org.junit.Test;
 
 /** Job 12: 出征 takes an empty neighbour at once and fights for a held one. */
@@ -76,7 +77,17 @@ public class AttackTest {
         Game.waitFor("the spearmen charge", () -> game.battlePhase == 1 && game.attackFlags[0] == 1);
 
         Game.waitFor("the next general comes", 60000, () -> game.backCursor == 1 && game.menuState == 2);
-        Game.fight(game);
+        Game.press(game, Game.FIVE);
+        Game.waitFor("the action menu", () -> game.menuState == 3 && game.battlePhase == 0);
+        while (game.effectCount < 4) {
+            Game.press(game, Game.DOWN);
+        }
+        game.cityStats[0][2] = 100;
+        game.cityStats[0][12] = 2;
+        int[] seen = watchSpell(game);
+        Game.press(game, Game.FIVE);
+        Game.waitFor("the spell ends", () -> seen[0] == 12 && game.actionTimer2 == -2);
+        assertTrue("spell 2 draws rows 10 to 17 only, not " + seen[1] + " to " + seen[2], seen[1] >= 10 && seen[2] <= 17);
         Game.waitFor("the capture", 60000, () -> game.pageIndex == 2 && game.hasPendingText);
         assertTrue(game.messageText.contains("去暗投明,归降我军"));
         assertTrue(game.messageText.contains("成功占领里亚纳"));
@@ -84,6 +95,28 @@ public class AttackTest {
         assertEquals(25, game.cityStats[0][13]);
         assertEquals("defectors stay in the city", 25, game.cityStats[6][13]);
         assertEquals(before[0] - before[0] / 3, game.cityData[25][0]);
+    }
+
+    /**
+     * Reads the spell's frame and the effect row it drew last between every two paints: the
+     * runnable puts itself back in the display's queue, which the paints go through too.
+     */
+    private static int[] watchSpell(WarCanvas game) {
+        int[] seen = {0, 99, -1};
+        Display display = Display.getDisplay(GameMidlet.instance);
+        display.callSerially(new Runnable() {
+            public void run() {
+                if (game.actionTimer2 > 0) {
+                    seen[0] = game.actionTimer2;
+                    seen[1] = Math.min(seen[1], game.attackerIndex);
+                    seen[2] = Math.max(seen[2], game.attackerIndex);
+                } else if (seen[0] > 0) {
+                    return;
+                }
+                display.callSerially(this);
+            }
+        });
+        return seen;
     }
 
     private static int countAlive(WarCanvas game, int from, int to) {
