@@ -29,7 +29,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public String channelCode = "2";
     public String[] labels;
     private int dialogIndex;
-    public int mode;
+    public int promptState;
     public int frameCounter;
     /**
      * The trailing newline is part of the text.
@@ -42,19 +42,19 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public int screenWidth = 240;
     public int screenHeight = 320;
     /**
-     * Target count for the billing flow, with count starting at 0. Keep this count in step
+     * Target count for the billing flow, with smsProgress starting at 0. Keep this count in step
      * with the figures quoted in subscribeNotice, because the two are not linked in code.
      */
-    public int animationSpeed = 4;
-    public int count;
+    public int smsRequired = 4;
+    public int smsProgress;
     /**
      * Shown text only; nothing here reads the amounts back, so editing the wording does not change
      * how many messages are sent.
      */
     public String subscribeNotice = "\u5f00\u542f\u6b63\u7248\u77ed\u4fe1\u9a8c\u8bc1.\u60a8\u5c06\u9009\u62e9\u4f7f\u7528\u793a\u4f8b\u79d1\u6280\u516c\u53f8\u63d0\u4f9b\u7684\u5168\u80fd\u52a9\u7406\u4e1a\u52a1\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff0c\u9700\u53d1\u90014\u6761\uff0c\u51714\u5143(\u4e0d\u542b\u901a\u8baf\u8d39)\u3002\u7ee7\u7eed\u70b9\u64ad\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a000-0000000000";
     public String message;
-    public SmsSender dataLoader;
-    public boolean paused;
+    public SmsSender smsSender;
+    public boolean sendConfirmed;
     public String homeUrl = "http://yicha.cn/";
     /**
      * Static, so these values are shared by every instance and outlast a new canvas created in the
@@ -1301,9 +1301,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 return;
 
             case 1:
-                // Until count equals animationSpeed, the deadline is pushed 3000 ms past now on
+                // Until smsProgress equals smsRequired, the deadline is pushed 3000 ms past now on
                 // every call.
-                if (count == animationSpeed) {
+                if (smsProgress == smsRequired) {
                     menuState = 10;
                     firstRun = true;
                     // Only the first six flags are cleared, so flags[6] keeps its value across new
@@ -6302,9 +6302,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * The record layout is channelCode as UTF, then count as int; loadRole reads the same order.
-     * Record 1 is overwritten once it exists, so the store keeps one record. Failures are only
-     * printed, and the previous data stays.
+     * The record layout is channelCode as UTF, then smsProgress as int; loadRole reads the same
+     * order. Record 1 is overwritten once it exists, so the store keeps one record. Failures are
+     * only printed, and the previous data stays.
      */
     public final void saveRole() {
         try {
@@ -6312,7 +6312,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream dataOut;
             (dataOut = new DataOutputStream(bytes)).writeUTF(channelCode);
-            dataOut.writeInt(count);
+            dataOut.writeInt(smsProgress);
             byte[] data = bytes.toByteArray();
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
@@ -6329,13 +6329,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     private void loadRole() {
         try {
             RecordStore store;
-            // The store is created if absent. An empty store leaves channelCode and count at their
-            // defaults.
+            // The store is created if absent. An empty store leaves channelCode and smsProgress at
+            // their defaults.
             if ((store = RecordStore.openRecordStore("dycxjd", true)).getNumRecords() > 0) {
                 ByteArrayInputStream bytes = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream dataIn = new DataInputStream(bytes);
                 channelCode = dataIn.readUTF();
-                count = dataIn.readInt();
+                smsProgress = dataIn.readInt();
                 dataIn.close();
                 bytes.close();
             }
@@ -6410,13 +6410,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawSmsPrompt(Graphics graphics) {
-        // Once count reaches animationSpeed (4 by default), the prompt gives way to page 62.
-        if (count == animationSpeed) {
+        // Once smsProgress reaches smsRequired (4 by default), the prompt gives way to page 62.
+        if (smsProgress == smsRequired) {
             pageIndex = 62;
         }
-        // Shows messages sent and still needed; with count 1 and animationSpeed 4, that is 1 and
+        // Shows messages sent and still needed; with smsProgress 1 and smsRequired 4, that is 1 and
         // 3.
-        message = new StringBuffer("\n \u60a8\u5df2\u53d1\u9001").append(count).append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(animationSpeed - count).append("\u6761\u77ed\u4fe1.").toString();
+        message = new StringBuffer("\n \u60a8\u5df2\u53d1\u9001").append(smsProgress).append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(smsRequired - smsProgress).append("\u6761\u77ed\u4fe1.").toString();
         graphics.setFont(bodyFont);
         graphics.setColor(0);
         graphics.setClip(0, 0, screenWidth2, screenHeight2);
@@ -6435,7 +6435,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         graphics.drawString("退出游戏", screenWidth2 - bodyFont.stringWidth("退出游戏"), screenHeight2 - bodyFont.getHeight() - 5, 0);
         // While a send is running, a full-screen overlay with a moving bar is drawn. The bar grows
         // one pixel per frame and wraps after screenWidth - 20.
-        if (mode == 1) {
+        if (promptState == 1) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -6469,26 +6469,26 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         keyCode = 99999999;
     }
 
-    // Sends one activation message on a background thread; mode is 1 while sending, 0 on success, 2 on failure.
+    // Sends one activation message on a background thread; promptState is 1 while sending, 0 on success, 2 on failure.
     private void startSmsSend() {
-        mode = 1;
+        promptState = 1;
         new Thread(new Runnable() {
             public final void run() {
-                dataLoader = SmsSender.getInstance();
+                smsSender = SmsSender.getInstance();
                 // No message goes out once the required count is reached.
-                if (count < animationSpeed) {
-                    dataLoader.send(serviceNumber, smsContent);
-                    paused = dataLoader.markSent();
-                    if (paused) {
-                        System.out.println(new StringBuffer("isdend =").append(paused).toString());
-                        mode = 0;
+                if (smsProgress < smsRequired) {
+                    smsSender.send(serviceNumber, smsContent);
+                    sendConfirmed = smsSender.markSent();
+                    if (sendConfirmed) {
+                        System.out.println(new StringBuffer("isdend =").append(sendConfirmed).toString());
+                        promptState = 0;
                         // The count is raised and saved right away, so progress survives a
                         // restart.
-                        count++;
+                        smsProgress++;
                         saveRole();
                         return;
                     }
-                    mode = 2;
+                    promptState = 2;
                     return;
                 }
             }

@@ -12,7 +12,7 @@ public class ActivationQuitTest {
         Game.press(game, Game.FIVE);
         Game.waitFor("the SMS page", () -> game.pageIndex == 61);
         Game.press(game, Game.LEFT_SOFT);
-        Game.waitFor("one message", () -> game.count == 1 && game.mode == 0);
+        Game.waitFor("one message", () -> game.smsProgress == 1 && game.promptState == 0);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the MIDlet is destroyed", () -> MIDletBridge.getCurrentMIDlet() != GameMidlet.instance);
         assertFalse(WarCanvas.running);

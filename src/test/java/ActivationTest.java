@@ -12,7 +12,7 @@ public class ActivationTest {
     @Test
     public void fourMessagesActivateTheNewWar() throws Exception {
         WarCanvas game = Game.toMenu();
-        assertEquals(0, game.count);
+        assertEquals(0, game.smsProgress);
         Game.press(game, Game.FIVE);
         Game.waitFor("the splash", () -> game.pageIndex == 60 && game.backImage != null);
         Object first = game.backImage;
@@ -27,7 +27,7 @@ public class ActivationTest {
             for (int sent = 1; sent <= 3; sent++) {
                 int expected = sent;
                 Game.press(game, Game.LEFT_SOFT);
-                Game.waitFor("message " + sent, () -> game.count == expected && game.mode == 0);
+                Game.waitFor("message " + sent, () -> game.smsProgress == expected && game.promptState == 0);
                 Game.press(game, Game.FIVE);
                 Game.sleep(300);
                 assertEquals("the gate holds with fewer than 4 sent", 61, game.pageIndex);
@@ -46,7 +46,7 @@ public class ActivationTest {
 
         Game.press(game, Game.LEFT_SOFT);
         Game.waitFor("the activation page", () -> game.pageIndex == 62);
-        assertEquals("the saved count is read back at the next start", 4, new WarCanvas().count);
+        assertEquals("the saved count is read back at the next start", 4, new WarCanvas().smsProgress);
         Game.press(game, Game.LEFT_SOFT);
         Game.waitFor("the story", () -> game.pageIndex == 1 && game.menuState == 10);
         assertNotNull(game.cityStats);

@@ -82,10 +82,10 @@ final class Game {
         game.menuIndex = 0;
         press(game, FIVE);
         waitFor("the SMS page", () -> game.pageIndex == 61);
-        while (game.count < 4) {
-            int sent = game.count;
+        while (game.smsProgress < 4) {
+            int sent = game.smsProgress;
             press(game, LEFT_SOFT);
-            waitFor("message " + (sent + 1) + " is sent", () -> game.count == sent + 1 && game.mode == 0);
+            waitFor("message " + (sent + 1) + " is sent", () -> game.smsProgress == sent + 1 && game.promptState == 0);
         }
         waitFor("the activation page", () -> game.pageIndex == 62);
         press(game, LEFT_SOFT);
