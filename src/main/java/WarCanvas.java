@@ -62,10 +62,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      */
     public static int screenWidth2;
     public static int screenHeight2;
-    public static int displayFlag;
-    public static int battleState;
-    public static int attackRangeX;
-    public static int attackRangeY;
+    public static int viewCols;
+    public static int viewRows;
+    public static int scrollMarginX;
+    public static int scrollMarginY;
     public static boolean running;
     public int index;
     public int subIndex;
@@ -111,7 +111,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public short mapHeight = 0;
     public byte[][] terrainMap = null;
     public byte[][] cityData2 = null;
-    public byte[][] armyData = null;
+    public byte[][] overlayMap = null;
     public int tilesPerRow = 10;
     public int[][] cityStats;
     public String[] unitNames;
@@ -122,16 +122,16 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public byte selectedCity = 0;
     public short cursorX2 = 0;
     public short cursorY2 = 0;
-    public byte moveFlag = 0;
-    public byte attackFlag = 0;
+    public byte stepOffsetX = 0;
+    public byte stepOffsetY = 0;
     /**
      * Defaults to 1 and moveDirection to 4, not 0. Code that resets state should restore these
      * values, not zero them.
      */
-    public byte difficulty = 1;
+    public byte moveState = 1;
     public byte moveDirection = 4;
-    public byte fightPhase = 0;
-    public short currentCity;
+    public byte moveFrame = 0;
+    public short monthCount;
     /**
      * Thirty-two city rows of twelve shorts. cityNames and cityGarrison are also sized 32, so any
      * change to the city limit must resize all three together.
@@ -288,27 +288,27 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public byte[][] cityGarrison = new byte[32][3];
     public byte mapRegion;
     public int animTimer = 0;
-    public int cityIndexB = 0;
+    public int viewX = 0;
     public int attackTarget;
-    public int armyIndex = 0;
+    public int viewY = 0;
     public int armyStrength;
     public short armyX;
     public short armyY;
     public short tileScreenX = 0;
     public short tileScreenY = 0;
-    public int innerIndex;
-    public int infoCount;
-    public short unitFrame;
-    public short unitDir;
-    public short unitSpeed;
-    public short unitHp;
+    public int tileCol;
+    public int tileRow;
+    public short firstCol;
+    public short firstRow;
+    public short endCol;
+    public short endRow;
     public short originX;
     public short originY;
-    public byte campaignStep = 0;
-    public byte campaignFlag = 0;
+    public byte panelState = 0;
+    public byte panelOffset = 0;
     public byte animFrame = 0;
-    public int battleRound;
-    public int battleTimer;
+    public int heroX;
+    public int heroY;
     public byte cityRow;
     public byte cityCol;
     public byte menuSelection = 0;
@@ -567,9 +567,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[20][8] = 17;   cityData[20][9] = 300;  cityData[20][10] = 450;
         cityNames[20] = "考纳斯顿";
          cityData[20][11] = 0;
-        // currentCity is set to 0 after each of cities 20 to 31. Only the final assignment takes
-        // effect, so the method always returns with currentCity at 0.
-        currentCity = 0;
+        // monthCount is set to 0 after each of cities 20 to 31. Only the final assignment takes
+        // effect, so the method always returns with monthCount at 0.
+        monthCount = 0;
 
         // ===== 城 21 =====
         cityData[21][0] = 600;  cityData[21][1] = 600;  cityData[21][2] = 1000;  cityData[21][3] = 100;
@@ -577,7 +577,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[21][8] = 11;   cityData[21][9] = 300;  cityData[21][10] = 450;
         cityNames[21] = "艾玛尔";
          cityData[21][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 22 =====
         cityData[22][0] = 600;  cityData[22][1] = 600;  cityData[22][2] = 1000;  cityData[22][3] = 100;
@@ -585,7 +585,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[22][8] = 16;   cityData[22][9] = 300; cityData[22][10] = 450;
         cityNames[22] = "库鲁丝";
          cityData[22][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 23 =====
         cityData[23][0] = 600;  cityData[23][1] = 600;  cityData[23][2] = 1000;  cityData[23][3] = 100;
@@ -593,7 +593,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[23][8] =18;   cityData[23][9] = 300; cityData[23][10] = 450;
         cityNames[23] = "萨内蒂";
          cityData[23][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 24 =====
         cityData[24][0] = 600;  cityData[24][1] = 600;  cityData[24][2] = 1000;  cityData[24][3] = 100;
@@ -601,7 +601,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[24][8] =23;   cityData[24][9] = 300; cityData[24][10] = 450;
         cityNames[24] = "罗米西";
          cityData[24][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 25 =====
         cityData[25][0] = 600;  cityData[25][1] = 600;  cityData[25][2] = 1000;  cityData[25][3] = 100;
@@ -609,7 +609,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[25][8] =29;   cityData[25][9] = 300; cityData[25][10] = 450;
         cityNames[25] = "里亚纳";
          cityData[25][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 26 =====
         cityData[26][0] = 600;  cityData[26][1] = 600;  cityData[26][2] = 1000;  cityData[26][3] = 100;
@@ -617,7 +617,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[26][8] =31;   cityData[26][9] = 300; cityData[26][10] = 450;
         cityNames[26] = "考纳顿";
          cityData[26][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 27 =====
         cityData[27][0] = 600;  cityData[27][1] = 600;  cityData[27][2] = 1000;  cityData[27][3] = 100;
@@ -625,7 +625,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[27][8] =29;   cityData[27][9] = 300; cityData[27][10] = 450;
         cityNames[27] = "马尔蒂";
          cityData[27][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 28 =====
         cityData[28][0] = 600;  cityData[28][1] = 600;  cityData[28][2] = 1000;  cityData[28][3] = 100;
@@ -633,7 +633,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[28][8] =-1;   cityData[28][9] = 300; cityData[28][10] = 450;
         cityNames[28] = "克劳奇";
          cityData[28][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 29 =====
         cityData[29][0] = 600;  cityData[29][1] = 600;  cityData[29][2] = 1000;  cityData[29][3] = 100;
@@ -641,7 +641,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[29][8] =-1;   cityData[29][9] = 300; cityData[29][10] = 450;
         cityNames[29] = "雷多东";
          cityData[29][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 30 =====
         cityData[30][0] = 600;  cityData[30][1] = 600;  cityData[30][2] = 1000;  cityData[30][3] = 100;
@@ -649,7 +649,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[30][8] =29;   cityData[30][9] = 300; cityData[30][10] = 450;
         cityNames[30] = "卡罗西";
          cityData[30][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // ===== 城 31 =====
         cityData[31][0] = 600;  cityData[31][1] = 600;  cityData[31][2] = 1000;  cityData[31][3] = 100;
@@ -657,14 +657,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         cityData[31][8] =30;   cityData[31][9] = 300; cityData[31][10] = 450;
         cityNames[31] = "菲韩姆";
          cityData[31][11] = 0;
-        currentCity = 0;
+        monthCount = 0;
 
         // Dropping these references lets any earlier arrays be garbage collected. It also means
         // they read as null afterward until they are assigned again.
         terrainMap = null;
         cityData2 = null;
 
-        armyData = null;
+        overlayMap = null;
 
     }
 
@@ -791,18 +791,18 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
       cursorX = 3;
       cursorY = 3;
-      moveFlag = 0;
-      attackFlag = 0;
-      difficulty = 1;
-      fightPhase = 0;
+      stepOffsetX = 0;
+      stepOffsetY = 0;
+      moveState = 1;
+      moveFrame = 0;
 
       screenHeight2 = 320;
       screenWidth2 = 240;
       // With 320 by 240 this gives 20 rows and 15 columns of 16-pixel cells.
-      battleState = screenHeight2 / 16;
-      displayFlag = screenWidth2 / 16;
-      attackRangeX = 5;
-      attackRangeY = 7;
+      viewRows = screenHeight2 / 16;
+      viewCols = screenWidth2 / 16;
+      scrollMarginX = 5;
+      scrollMarginY = 7;
 
       // The thread is started last, so run() sees the screen sizes and flags already set.
       new Thread(this).start();
@@ -1405,7 +1405,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // menuState 3 is the same state the help item opens, so the help text follows.
                 cursorX = factionData[cityId][0];
                 cursorY = factionData[cityId][1];
-                campaignStep = 3;
+                panelState = 3;
                 pageIndex = 2;
                 menuState = 3;
                 break;
@@ -1515,7 +1515,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 if (!hasPendingText && !busy) {
                     updateMovement();
-                    if (difficulty == 1) {
+                    if (moveState == 1) {
                         // -7 is the right soft key and -6 is the left soft key. The right key
                         // opens the end-of-month confirmation in case 7, and the left key opens
                         // the system menu in case 2.
@@ -1703,7 +1703,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         graphics.fillRect(0, 0, screenWidth2, screenHeight2);
                         // This counter goes up once per month. processCityTurn compares it with
                         // cityStats[..][14] and uses its parity.
-                        currentCity++;
+                        monthCount++;
                         subIndex = 0;
                         while (subIndex < cityStats.length) {
                             // Order codes below -10 go back to -2 when the month ends. Values from
@@ -1883,7 +1883,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             if (cityStats[subIndex][13] == i) {
                 // A general whose [14] is a month number that has already come joins the city in 5
                 // of 11 rolls.
-                if (cityStats[subIndex][14] >= 0 && cityStats[subIndex][14] <= currentCity && randomInt(10) < 5) {
+                if (cityStats[subIndex][14] >= 0 && cityStats[subIndex][14] <= monthCount && randomInt(10) < 5) {
                     cityStats[subIndex][14] = -2;
                 }
                 // Recruiting costs 60 per point, and weaker armies get more points. For example,
@@ -1915,7 +1915,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // A city expands only in odd months and only with at least three ready armies. The call
         // just above refreshes countA and resets subIndex to -1's successor check on neighbours 5
         // to 8.
-        if (countA >= 3 && currentCity % 2 == 1) {
+        if (countA >= 3 && monthCount % 2 == 1) {
             subIndex = 5;
             while (subIndex <= 8) {
                 attackerIndex = cityData[i][subIndex];
@@ -2049,7 +2049,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         if (amount >= 45) {
                             subIndex = 0;
                             while (subIndex < cityStats.length) {
-                                if (cityStats[subIndex][13] == cityStats[index][13] && cityStats[subIndex][14] >= 0 && cityStats[subIndex][14] <= currentCity) {
+                                if (cityStats[subIndex][13] == cityStats[index][13] && cityStats[subIndex][14] >= 0 && cityStats[subIndex][14] <= monthCount) {
                                     countA = subIndex;
                                 }
                                 subIndex++;
@@ -2469,7 +2469,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     private void assignCity(int faction, int city) {
         locateCity(city);
         cityData[city][4] = (short) faction;
-        armyData[cityRow][cityCol - 1] = factionData[faction][2];
+        overlayMap[cityRow][cityCol - 1] = factionData[faction][2];
     }
 
     /**
@@ -2486,8 +2486,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         aiPhase = 0;
         selectedSub = cancelStep;
         actionPhase = confirmStep;
-        cityIndexB = attackTarget;
-        armyIndex = armyStrength;
+        viewX = attackTarget;
+        viewY = armyStrength;
     }
 
     /**
@@ -2830,8 +2830,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         cursorY2 = cursorY;
                         cancelStep = selectedSub;
                         confirmStep = actionPhase;
-                        attackTarget = cityIndexB;
-                        armyStrength = armyIndex;
+                        attackTarget = viewX;
+                        armyStrength = viewY;
                         break;
                     case 30:
                         actionTimer = 30;
@@ -3136,19 +3136,19 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
 	private void drawMap(Graphics g) {		
-		// moveFlag and attackFlag hold the pixel offset of a step in progress (0, 8 or -8), so the
-		// grid is shifted against it. The extra -16 starts drawing one tile off screen to the left
-		// and top, so a partly scrolled row or column is still covered.
-		tileScreenX = (byte)(-moveFlag - 16);
-		tileScreenY = (byte)(-attackFlag - 16);
+		// stepOffsetX and stepOffsetY hold the pixel offset of a step in progress (0, 8 or -8), so
+		// the grid is shifted against it. The extra -16 starts drawing one tile off screen to the
+		// left and top, so a partly scrolled row or column is still covered.
+		tileScreenX = (byte)(-stepOffsetX - 16);
+		tileScreenY = (byte)(-stepOffsetY - 16);
         originX = tileScreenX;
         originY = tileScreenY;
-        unitFrame = (short)cityIndexB;
-        unitDir = (short)armyIndex;
-        // The view spans displayFlag + 2 columns and battleState + 2 rows from the view origin, one
+        firstCol = (short)viewX;
+        firstRow = (short)viewY;
+        // The view spans viewCols + 2 columns and viewRows + 2 rows from the view origin, one
         // spare tile on each side for the half-tile shown while scrolling.
-        unitSpeed = (short)(unitFrame + displayFlag + 2);
-        unitHp = (short)(unitDir + battleState + 2);
+        endCol = (short)(firstCol + viewCols + 2);
+        endRow = (short)(firstRow + viewRows + 2);
         drawTiles(g);
         drawHero(g);
 		drawCityPanel(g);
@@ -3156,53 +3156,53 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
     private void drawCityPanel(Graphics g) {
 		g.setClip(0, 0, screenWidth2, screenHeight2);
-		if (campaignStep != 0)
+		if (panelState != 0)
         {
             amount = getCityType(activeCityIndex);            
-			// The panel is raised by 5 pixels per step of campaignFlag: 20 at the start of the
+			// The panel is raised by 5 pixels per step of panelOffset: 20 at the start of the
 			// slide-in, 40 at the end of the slide-out.
-			g.drawImage(button1Image, 20, 0 - (5 * campaignFlag), 20);
+			g.drawImage(button1Image, 20, 0 - (5 * panelOffset), 20);
             g.setColor(0);
-			g.drawString(cityNames[activeCityIndex], 98, 4 - (5 * campaignFlag), Graphics.TOP | Graphics.HCENTER);
+			g.drawString(cityNames[activeCityIndex], 98, 4 - (5 * panelOffset), Graphics.TOP | Graphics.HCENTER);
 			// Gold and food are shown only for the player's own city. Other cities show the
 			// placeholder glyphs.
 			if (cityData[activeCityIndex][4] == cityId) {
-				drawNumber(g, sumCityStat(cityId, 0), 79, 24 - (5 * campaignFlag));
-				drawNumber(g, sumCityStat(cityId, 1), 140, 24 - (5 * campaignFlag));
+				drawNumber(g, sumCityStat(cityId, 0), 79, 24 - (5 * panelOffset));
+				drawNumber(g, sumCityStat(cityId, 1), 140, 24 - (5 * panelOffset));
             }
             else
             {
-				drawNumber(g, -1, 79, 24 - (5 * campaignFlag));
-				drawNumber(g, -1, 140, 24 - (5 * campaignFlag));
+				drawNumber(g, -1, 79, 24 - (5 * panelOffset));
+				drawNumber(g, -1, 140, 24 - (5 * panelOffset));
             }
-			drawClippedImage(g, iconCoin, 70, 24 - (5 * campaignFlag), 8, 11, -10, 24 - (5 * campaignFlag));
-			drawClippedImage(g, iconCoin, 131, 24 - (5 * campaignFlag), 8, 11, 43, 24 - (5 * campaignFlag));
+			drawClippedImage(g, iconCoin, 70, 24 - (5 * panelOffset), 8, 11, -10, 24 - (5 * panelOffset));
+			drawClippedImage(g, iconCoin, 131, 24 - (5 * panelOffset), 8, 11, 43, 24 - (5 * panelOffset));
 			// The banner strip holds 37-pixel images indexed by getCityType.
-			drawClippedImage(g, bannerImage, 26, 4 - (5 * campaignFlag), 37, 39, 26 - (37 * amount), 4 - (5 * campaignFlag));
+			drawClippedImage(g, bannerImage, 26, 4 - (5 * panelOffset), 37, 39, 26 - (37 * amount), 4 - (5 * panelOffset));
         }
-        switch (campaignStep)
+        switch (panelState)
         {
             case 1:
-				campaignFlag--;
-                if (campaignFlag <= 0)
+				panelOffset--;
+                if (panelOffset <= 0)
                 {
-                    campaignStep = 3;
-                    campaignFlag = 0;
+                    panelState = 3;
+                    panelOffset = 0;
                 }
                 break;
             case 2:
-				campaignFlag++;
-                if (campaignFlag >= 8)
+				panelOffset++;
+                if (panelOffset >= 8)
                 {
-                    campaignStep = 0;
-                    campaignFlag = 0;
+                    panelState = 0;
+                    panelOffset = 0;
                 }
                 break;
         }
 		g.setClip(0, 0, screenWidth2, screenHeight2);
-		// currentCity is split by twelve: 25 shows 132 and 3.
-		drawNumber(g, 130 + (currentCity / 12), 149, 6);
-		drawNumber(g, (currentCity % 12) + 1, 181, 6);
+		// monthCount is split by twelve: 25 shows 132 and 3.
+		drawNumber(g, 130 + (monthCount / 12), 149, 6);
+		drawNumber(g, (monthCount % 12) + 1, 181, 6);
 		drawClippedImage(g, iconCoin, 174, 11, 8, 9, 78, 5);
     }
 
@@ -3212,28 +3212,28 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		// updateMovement. Any other value gives -1, which matches no state in the callers.
 		switch (moveDirection) {
 			case 1:
-				if (unitHp <= mapHeight && (armyIndex >= 0 || cursorY - armyIndex >= attackRangeY + 1)) {
+				if (endRow <= mapHeight && (viewY >= 0 || cursorY - viewY >= scrollMarginY + 1)) {
 					return 3;
 				}
 				return 2;
 				
 			case 2:
-				if ((armyIndex >= 0) && (cursorY - armyIndex <= (attackRangeY + 1))) {
+				if ((viewY >= 0) && (cursorY - viewY <= (scrollMarginY + 1))) {
 					return 3;
 				}
 				
 				return 2;
 
 			case 3:
-				if (((cityIndexB < 0) && (cursorX - cityIndexB) < (attackRangeX + 1))
-					|| (unitSpeed > mapWidth)) {
+				if (((viewX < 0) && (cursorX - viewX) < (scrollMarginX + 1))
+					|| (endCol > mapWidth)) {
 					return 0;
 				}
 				
 				return 1;
 
 			case 4:
-				if ((cityIndexB >= 0) && (cursorX - cityIndexB <= (attackRangeX + 1))) {
+				if ((viewX >= 0) && (cursorX - viewX <= (scrollMarginX + 1))) {
 					return 1;
 				}
 				
@@ -3256,32 +3256,32 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		
 		tileScreenX = originX;
 		tileScreenY = originY;
-		armyY = unitDir;
-		while (armyY < unitHp) {
-			armyX = unitFrame;
-			while (armyX < unitSpeed) {
+		armyY = firstRow;
+		while (armyY < endRow) {
+			armyX = firstCol;
+			while (armyX < endCol) {
 				// Create a clip area around the tile
 				g.setClip(tileScreenX, tileScreenY, 16, 16);
 				if (armyX >= 0 && armyY >= 0 && armyX < mapWidth && armyY < mapHeight) {
 					// A tile value is a cell in a sheet of tilesPerRow 16-pixel cells. With value
 					// 23 and 10 per row this gives row 2 and column 3, so the sheet is drawn
 					// shifted by (-48, -32) under a 16x16 clip.
-					infoCount = terrainMap[armyX][armyY] / tilesPerRow;
-					innerIndex = terrainMap[armyX][armyY] - (infoCount * tilesPerRow);
+					tileRow = terrainMap[armyX][armyY] / tilesPerRow;
+					tileCol = terrainMap[armyX][armyY] - (tileRow * tilesPerRow);
 					// Negative terrain values, and cells outside the map, are painted black
 					// instead of drawn from the sheet.
 					if (terrainMap[armyX][armyY] >= 0) {
-						g.drawImage(bk1Image, tileScreenX - (innerIndex << 4), tileScreenY - (infoCount << 4), 20);
+						g.drawImage(bk1Image, tileScreenX - (tileCol << 4), tileScreenY - (tileRow << 4), 20);
 					}
 					else {
 						g.setColor(0);
 						g.fillRect(tileScreenX, tileScreenY, 16, 16);
 					}
 					
-					if (armyData[armyX][armyY] >= 0) {
-						infoCount = armyData[armyX][armyY] / tilesPerRow;
-						innerIndex = armyData[armyX][armyY] - (infoCount * tilesPerRow);
-						g.drawImage(bk2Image, tileScreenX - (innerIndex << 4), tileScreenY - (infoCount << 4), 20);
+					if (overlayMap[armyX][armyY] >= 0) {
+						tileRow = overlayMap[armyX][armyY] / tilesPerRow;
+						tileCol = overlayMap[armyX][armyY] - (tileRow * tilesPerRow);
+						g.drawImage(bk2Image, tileScreenX - (tileCol << 4), tileScreenY - (tileRow << 4), 20);
 					}
 					
 					// ring around the city under the cursor
@@ -3333,105 +3333,105 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	
 	private void drawHero(Graphics g) {
 		// Where the hero should be drawn
-		battleRound = (((cursorX - unitFrame) -1) << 4) - 6;
-		battleTimer = (((cursorY - unitDir) -1) << 4) - 24; 		
+		heroX = (((cursorX - firstCol) -1) << 4) - 6;
+		heroY = (((cursorY - firstRow) -1) << 4) - 24; 		
 		
 		// If the map is not scrolling then move the hero instead
 		if (getScrollState() == 0) {
-			battleRound += moveFlag;
+			heroX += stepOffsetX;
 		}
 		
 		if (getScrollState() == 2) {
-			battleTimer += attackFlag;
+			heroY += stepOffsetY;
 		}
 		
 		// Draw the hero
-		drawCursor(g, battleRound, battleTimer + 16, true);				
+		drawCursor(g, heroX, heroY + 16, true);				
 	}
 
     private void updateMovement() {
-        // difficulty 2 marks a step in progress. It takes two frames of 8 pixels each, one
+        // moveState 2 marks a step in progress. It takes two frames of 8 pixels each, one
         // 16-pixel tile, before the cursor cell changes.
-        if (difficulty == 2) {
-            fightPhase = (byte)(fightPhase + 1);
+        if (moveState == 2) {
+            moveFrame = (byte)(moveFrame + 1);
             switch (moveDirection) {
                 case 1:
-					attackFlag = (byte)(attackFlag + 8);
+					stepOffsetY = (byte)(stepOffsetY + 8);
                     break;
 				case 2:
-					attackFlag = (byte)(attackFlag - 8);
+					stepOffsetY = (byte)(stepOffsetY - 8);
                     break;
                 case 3:
-					moveFlag = (byte)(moveFlag + 8);
+					stepOffsetX = (byte)(stepOffsetX + 8);
                     break;
                 case 4:
-                    moveFlag = (byte)(moveFlag - 8);
+                    stepOffsetX = (byte)(stepOffsetX - 8);
                     break;
             }
 
-            if (fightPhase >= 2) {
-                difficulty = 1;
-                fightPhase = 0;
-                moveFlag = 0;
+            if (moveFrame >= 2) {
+                moveState = 1;
+                moveFrame = 0;
+                stepOffsetX = 0;
                 // getScrollState is evaluated here while the cursor is still on the old cell, so
                 // the view origin and the cursor advance from the same state.
                 switch (moveDirection) {
                     case 1:
 						if (getScrollState() == 3) {
-							armyIndex++;
+							viewY++;
 						}
 						cursorY++;
-						attackFlag = 0;
+						stepOffsetY = 0;
                         break;
                     case 2:
 						if (getScrollState() == 3) {
-							armyIndex--;
+							viewY--;
 						}
 						cursorY--;
-						attackFlag = 0;
+						stepOffsetY = 0;
                         break;
                     case 3:
 						if (getScrollState() == 1) {
-                            cityIndexB++;
+                            viewX++;
                         }
 						cursorX++;
-						moveFlag = 0;
+						stepOffsetX = 0;
                         break;
                     case 4:
 						if (getScrollState() == 1) {
-                            cityIndexB--;
+                            viewX--;
                         }
 						cursorX--;
-						moveFlag = 0;
+						stepOffsetX = 0;
                         break;
                 }
-                // campaignStep drives the city panel: 1 slides it in while campaignFlag counts
-                // down to 0, 3 holds it, 2 slides it out while campaignFlag counts up to 8, and 0
+                // panelState drives the city panel: 1 slides it in while panelOffset counts
+                // down to 0, 3 holds it, 2 slides it out while panelOffset counts up to 8, and 0
                 // hides it. Entering a city while it slides out restarts the slide-in from the
                 // current offset.
                 if (cityData2[cursorX][cursorY] > 0) {
-					if (campaignStep == 0) {
-                        campaignFlag = 4;
-						campaignStep = 1;
+					if (panelState == 0) {
+                        panelOffset = 4;
+						panelState = 1;
 						activeCityIndex = cityData2[cursorX][cursorY];
                     }
-					if (campaignStep == 2) {
-						campaignStep = 1;
+					if (panelState == 2) {
+						panelState = 1;
 						activeCityIndex = cityData2[cursorX][cursorY];
                     }
                 }
                 else if (cityData2[cursorX][cursorY] == 0) {
-					if (campaignStep == 3) {
-						campaignStep = 2;
-                        campaignFlag = 0;
+					if (panelState == 3) {
+						panelState = 2;
+                        panelOffset = 0;
                     }
-                    if (campaignStep == 1) {
-						campaignStep = 2;
+                    if (panelState == 1) {
+						panelState = 2;
                     }
                 }
             }
         }
-		if (fightPhase == 0) {
+		if (moveFrame == 0) {
 			// Key codes follow FullCanvas: -1 up, -2 down, -3 left, -4 right, -6 and -7 the soft
 			// keys, and 53 the 5 key.
 			switch (keyCode) {               
@@ -3447,8 +3447,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 					// A step starts only when the target cell lies inside the map. The method
 					// returns at once, so no other key is handled this frame.
 					if (cursorX + 1 < mapWidth) {
-						moveFlag = 0;
-                        difficulty = 2;
+						stepOffsetX = 0;
+                        moveState = 2;
 						moveDirection = 3;
 						return;
                     }
@@ -3456,8 +3456,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
                 case -3:
 					if (cursorX - 1 >= 0) {
-						moveFlag = 0;
-                        difficulty = 2;
+						stepOffsetX = 0;
+                        moveState = 2;
 						moveDirection = 4;
 						return;
                     }
@@ -3465,8 +3465,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
                 case -2:
 					if (cursorY + 1 < mapHeight) {
-						attackFlag = 0;
-                        difficulty = 2;
+						stepOffsetY = 0;
+                        moveState = 2;
 						moveDirection = 1;
 						return;
                     }
@@ -3474,8 +3474,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
                 case -1:
 					if (cursorY - 1 >= 0) {
-						attackFlag = 0;
-                        difficulty = 2;
+						stepOffsetY = 0;
+                        moveState = 2;
 						moveDirection = 2;
 						return;
                     }
@@ -3571,7 +3571,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	private int getCityType(int id) {
 		locateCity(id);
 		// The type is read from the cell just above the city's first cell.
-		switch (armyData[cityRow][cityCol - 1]) {
+		switch (overlayMap[cityRow][cityCol - 1]) {
 			case 78:
 				// The letter 'N'
 				return 3;
@@ -5066,7 +5066,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 this.mapHeight = dataInput.readByte();
                 this.terrainMap = new byte[this.mapWidth][this.mapHeight];
                 this.cityData2 = new byte[this.mapWidth][this.mapHeight];
-                this.armyData = new byte[this.mapWidth][this.mapHeight];
+                this.overlayMap = new byte[this.mapWidth][this.mapHeight];
                 short n = 0;
                 for (this.index = 0; this.index < this.mapWidth; ++this.index) {
                     this.subIndex = 0;
@@ -5090,7 +5090,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         this.terrainMap[this.index][this.subIndex] = array[0];
-                        this.armyData[this.index][this.subIndex] = array[2];
+                        this.overlayMap[this.index][this.subIndex] = array[2];
                         ++this.subIndex;
                     }
                 }
@@ -5219,44 +5219,44 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 ex.printStackTrace();
             }
         }
-        this.moveFlag = 0;
-        this.attackFlag = 0;
-        this.difficulty = 1;
-        this.fightPhase = 0;
+        this.stepOffsetX = 0;
+        this.stepOffsetY = 0;
+        this.moveState = 1;
+        this.moveFrame = 0;
         this.resetKeyCode();
         // 0 when the cursor is on no city.
         this.activeCityIndex = this.cityData2[this.cursorX][this.cursorY];
         // The view origin in cells sits one left of the cursor's range and is clamped at -1. If
         // the view would pass the right edge it is aligned to that edge; when it is already
-        // clamped, it is instead shifted left by half the excess. With width 48, displayFlag 10,
-        // cursorX 46 and attackRangeX 5, the origin 40 passes the edge and becomes 48 - 11 = 37.
-        this.cityIndexB = this.cursorX - WarCanvas.attackRangeX - 1;
-        this.armyIndex = this.cursorY - WarCanvas.attackRangeY - 1;
+        // clamped, it is instead shifted left by half the excess. With width 48, viewCols 10,
+        // cursorX 46 and scrollMarginX 5, the origin 40 passes the edge and becomes 48 - 11 = 37.
+        this.viewX = this.cursorX - WarCanvas.scrollMarginX - 1;
+        this.viewY = this.cursorY - WarCanvas.scrollMarginY - 1;
         this.index = 0;
-        if (this.cityIndexB <= -1) {
-            this.cityIndexB = -1;
+        if (this.viewX <= -1) {
+            this.viewX = -1;
             this.index = 1;
         }
-        if (this.cityIndexB + WarCanvas.displayFlag + 2 > this.mapWidth - 1) {
+        if (this.viewX + WarCanvas.viewCols + 2 > this.mapWidth - 1) {
             if (this.index == 1) {
-                this.cityIndexB -= (WarCanvas.displayFlag + 2 - this.mapWidth) / 2;
+                this.viewX -= (WarCanvas.viewCols + 2 - this.mapWidth) / 2;
             }
             else {
-                this.cityIndexB = this.mapWidth - (WarCanvas.displayFlag + 1);
+                this.viewX = this.mapWidth - (WarCanvas.viewCols + 1);
             }
         }
         this.index = 0;
-        // Same clamp vertically, with battleState in place of displayFlag.
-        if (this.armyIndex <= -1) {
-            this.armyIndex = -1;
+        // Same clamp vertically, with viewRows in place of viewCols.
+        if (this.viewY <= -1) {
+            this.viewY = -1;
             this.index = 1;
         }
-        if (this.armyIndex + WarCanvas.battleState + 2 > this.mapHeight - 1) {
+        if (this.viewY + WarCanvas.viewRows + 2 > this.mapHeight - 1) {
             if (this.index == 1) {
-                this.armyIndex -= (WarCanvas.battleState + 2 - this.mapHeight) / 2;
+                this.viewY -= (WarCanvas.viewRows + 2 - this.mapHeight) / 2;
             }
             else {
-                this.armyIndex = this.mapHeight - (WarCanvas.battleState + 1);
+                this.viewY = this.mapHeight - (WarCanvas.viewRows + 1);
             }
         }
         System.gc();
@@ -5522,9 +5522,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			ByteArrayOutputStream baos =new ByteArrayOutputStream();
 			DataOutputStream dout=new DataOutputStream(baos);
 		    dout.writeInt(cityId);
-		    dout.writeShort(currentCity);
+		    dout.writeShort(monthCount);
 			// Save layout, which loadProgress reads back in the same order: int cityId, short
-			// currentCity, then rows 1 to 31 of cityData with columns 0 to 4 and 9 to 11 only (8
+			// monthCount, then rows 1 to 31 of cityData with columns 0 to 4 and 9 to 11 only (8
 			// shorts, 16 bytes per row). Row 0 and columns 5 to 8 are not saved. For example, this
 			// section is 31 × 16 = 496 bytes after the 6-byte header.
 			for (index = 1; index < 32; index++) {
@@ -5593,9 +5593,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			ByteArrayInputStream bais =new ByteArrayInputStream(buffer);
 	    	DataInputStream din =new DataInputStream(bais);
 	    	cityId = din.readInt();
-	    	currentCity = din.readShort();
+	    	monthCount = din.readShort();
 	    	
-	    		// armyData must exist before the cityData loop below writes into it.
+	    		// overlayMap must exist before the cityData loop below writes into it.
 	    		if (terrainMap == null) {
 		    		loadMap();	    			
 		    	
@@ -5606,11 +5606,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			                cityData[index][subIndex] = din.readShort();
 			                // Column 4 is read as an index into factionData, so a stored value
 			                // must be -1 (skipped) or 0..3. findCity sets cityRow/cityCol, and the
-			                // faction's third value goes into the armyData cell left of that city.
+			                // faction's third value goes into the overlayMap cell left of that city.
 			                if (subIndex == 4) {
 			                    if (cityData[index][subIndex] >= 0) {
 			                        locateCity(index);
-			                        armyData[cityRow][cityCol - 1] = factionData[cityData[index][4]][2];
+			                        overlayMap[cityRow][cityCol - 1] = factionData[cityData[index][4]][2];
 			                    }
 			                }
 			            }
@@ -5637,7 +5637,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	    	  // cityId must be 0..3 because it indexes factionData.
 	    	  cursorX = (short) factionData[cityId][0];
               cursorY = (short) factionData[cityId][1];
-              campaignStep=3;
+              panelState=3;
               firstRun = false;
               pageIndex = 2;
 	    	  menuState = 3;

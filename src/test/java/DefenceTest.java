@@ -15,7 +15,7 @@ public class DefenceTest {
             Game.troops(game, general, 4, 4, 4);
         }
         Game.troops(game, 3, 1, 0, 0);
-        game.currentCity = 1;
+        game.monthCount = 1;
         Game.placeCursor(game, 41, 28);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the question", () -> game.menuState == 7 && game.dialogVisible);

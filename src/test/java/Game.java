@@ -172,7 +172,7 @@ final class Game {
         for (int x = 0; x < game.mapWidth; x++) {
             for (int y = game.mapHeight - 1; y > 0; y--) {
                 if (game.cityData2[x][y] == city) {
-                    game.armyData[x][y - 1] = game.factionData[faction][2];
+                    game.overlayMap[x][y - 1] = game.factionData[faction][2];
                 }
             }
         }

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class MapTest {
     private static void step(WarCanvas game, int key) {
         int x = game.cursorX, y = game.cursorY;
-        Game.hold(game, key, "a step starts", () -> game.difficulty == 2);
+        Game.hold(game, key, "a step starts", () -> game.moveState == 2);
         Game.waitFor("the step ends", () -> game.cursorX != x || game.cursorY != y);
     }
 
@@ -14,31 +14,31 @@ public class MapTest {
     public void walkingScrollsStopsAtTheEdgeAndShowsCityPanels() {
         WarCanvas game = Game.toMap();
         assertEquals(19, game.activeCityIndex);
-        assertEquals(3, game.campaignStep);
+        assertEquals(3, game.panelState);
         step(game, Game.RIGHT);
         assertEquals(35, game.cursorX);
-        Game.waitFor("the panel slides out", () -> game.campaignStep == 0);
-        int origin = game.cityIndexB;
+        Game.waitFor("the panel slides out", () -> game.panelState == 0);
+        int origin = game.viewX;
         while (game.cursorX < 41) {
             step(game, Game.RIGHT);
         }
-        assertEquals("the view scrolls with the walk up to the map's edge", 48 - 16, game.cityIndexB);
-        assertEquals(origin + 3, game.cityIndexB);
+        assertEquals("the view scrolls with the walk up to the map's edge", 48 - 16, game.viewX);
+        assertEquals(origin + 3, game.viewX);
         step(game, Game.DOWN);
-        Game.waitFor("the panel of city 21 slides in", () -> game.campaignStep == 3);
+        Game.waitFor("the panel of city 21 slides in", () -> game.panelState == 3);
         assertEquals(21, game.activeCityIndex);
         Game.hold(game, Game.RIGHT, "the right edge", () -> game.cursorX == 47);
-        Game.waitFor("the step ends", () -> game.difficulty == 1);
+        Game.waitFor("the step ends", () -> game.moveState == 1);
         assertEquals(26 + 1, game.cursorY);
-        assertEquals("the view stays at the map's edge", 48 - 16, game.cityIndexB);
+        assertEquals("the view stays at the map's edge", 48 - 16, game.viewX);
         Game.press(game, Game.RIGHT);
         Game.sleep(500);
         assertEquals(47, game.cursorX);
         Game.hold(game, Game.UP, "the top edge", () -> game.cursorY == 0);
-        Game.waitFor("the step ends", () -> game.difficulty == 1);
+        Game.waitFor("the step ends", () -> game.moveState == 1);
         Game.press(game, Game.UP);
         Game.sleep(500);
         assertEquals(0, game.cursorY);
-        assertEquals(-1, game.armyIndex);
+        assertEquals(-1, game.viewY);
     }
 }

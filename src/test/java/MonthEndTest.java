@@ -50,7 +50,7 @@ public class MonthEndTest {
                 + "富尔格-" + game.unitNames[1] + "：商业值上升" + commerce + "点\n"
                 + "富尔格-" + game.unitNames[2] + "：人口上升" + people + "\n"
                 + "富尔格-" + game.unitNames[47] + "：搜索失败\n"));
-        Game.waitFor("the month goes on", () -> game.currentCity == 1);
+        Game.waitFor("the month goes on", () -> game.monthCount == 1);
         assertEquals("gold from commerce", city[9] + 1200 * 1000 * 900 / 30000000, game.cityData[19][9]);
         assertEquals("food from agriculture", city[10] + 2000 * 1000 * 900 / 30000000, game.cityData[19][10]);
         assertEquals("growth", city[2] + 900 / 15, game.cityData[19][2]);

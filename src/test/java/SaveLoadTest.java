@@ -18,7 +18,7 @@ public class SaveLoadTest {
     }
 
     private static void spoil(WarCanvas game) {
-        game.currentCity = 5;
+        game.monthCount = 5;
         game.cityData[19][0] = 1234;
         game.cityData[16][4] = 2;
         game.cityStats[0][13] = 21;
@@ -29,7 +29,7 @@ public class SaveLoadTest {
 
     private static void assertLoaded(WarCanvas game) {
         Game.waitFor("the loaded map", () -> game.pageIndex == 2 && game.menuState == 0);
-        assertEquals(2, game.currentCity);
+        assertEquals(2, game.monthCount);
         assertEquals(1000, game.cityData[19][0]);
         assertEquals(-1, game.cityData[16][4]);
         assertEquals(0, game.cityData[25][4]);
@@ -45,7 +45,7 @@ public class SaveLoadTest {
         WarCanvas game = Game.toMap();
         choose(game, 2);
         Game.expectMessage(game, "没有进度");
-        game.currentCity = 2;
+        game.monthCount = 2;
         game.cityData[25][4] = 0;
         Game.troops(game, 0, 2, 1, 1);
         game.cityGarrison[19][1] = 1;
