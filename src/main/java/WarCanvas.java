@@ -113,9 +113,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public byte[][] cityData2 = null;
     public byte[][] overlayMap = null;
     public int tilesPerRow = 10;
-    public int[][] cityStats;
+    public int[][] unitStats;
     public String[] unitNames;
-    public int cityId = 0;
+    public int playerFaction = 0;
     public short cursorX = 0;
     public short cursorY = 0;
     public byte activeCityIndex = 0;
@@ -141,8 +141,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     /**
      * These per-item arrays hold 22 slots, matching itemNames, so an item index runs from 0 to 21.
      */
-    public short[] generalLevels = new short[22];
-    public short[] generalTroops = new short[22];
+    public short[] itemBonuses = new short[22];
+    public short[] itemRarity = new short[22];
     /**
      * Only the reference is final. The 22 elements start null and must be filled in before any
      * lookup by item index.
@@ -226,7 +226,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public byte aiPhase = 0;
     public byte activeFaction = 0;
     /**
-     * Six entries, so cityId must lie in 0 to 5. That is one more than the four factions.
+     * Six entries, so playerFaction must lie in 0 to 5. That is one more than the four factions.
      */
     public static final String[] endingTexts = {"\u7531\u4e8e\u5404\u9886\u4e3b\u4eec\u7684\u91ce\u5fc3\u4f7f\u5f97\u8d6b\u62c9\u514b\u5e1d\u56fd\u6e10\u6e10\u56db\u5206\u4e94\u88c2\uff0c\u4f5c\u4e3a\u8d6b\u62c9\u514b\u5e1d\u56fd\u7684\u6b63\u7edf\u7ee7\u627f\u4eba\uff0c\u8d6b\u62c9\u514b\u738b\u6700\u7ec8\u51ed\u501f\u81ea\u5df1\u7684\u52aa\u529b\u593a\u56de\u4e86\u5e94\u6709\u7684\u6743\u5229\uff01\n",
             "\u4ece\u9ed1\u9053\u5c71\u8d3c\u8d77\u5bb6\u7684\u9ed1\u98ce\u9886\u4e3b\u7ecf\u8fc7\u4e0d\u65ad\u5730\u52aa\u529b\u594b\u6597\uff0c\u6700\u7ec8\u6253\u4e0b\u4e86\u81ea\u5df1\u7684\u6c5f\u5c71\uff0c\u7edf\u4e00\u4e86\u5854\u5229\u65af\u8482\u5c9b\uff0c\u6210\u4e3a\u4e86\u5386\u53f2\u4e0a\u7684\u4f20\u5947\u4eba\u7269\n",
@@ -404,7 +404,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      * text layout.
      */
     public static int charsPerLine = 9;
-    public int lastCity;
+    public int selectedUnit;
     public byte detailTab=0; // 当前查看按钮的索引
     public byte itemTopIndex=0; // 当前要显示那个项目。
     public byte cursorRow=0; // 物品菜单当前索引。
@@ -669,7 +669,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Fills indices 0 to 21 of itemCounts, generalLevels, generalTroops and itemNames. The three
+     * Fills indices 0 to 21 of itemCounts, itemBonuses, itemRarity and itemNames. The three
      * instance arrays change only for this canvas. itemNames is static, so its change is visible
      * to every instance.
      */
@@ -700,57 +700,57 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         itemCounts[21] = 0;     // 大魅力之书
 
         // 等级
-        generalLevels[0] = 2;
+        itemBonuses[0] = 2;
         // The values follow fixed runs. Indices 0 to 4 and 5 to 9 each step 2, 4, 6, 8, 10.
         // Indices 10 to 13 alternate 5 and 10. Indices 14 to 21 alternate 2 and 4.
-        generalLevels[1] = 4;
-        generalLevels[2] = 6;
-        generalLevels[3] = 8;
-        generalLevels[4] = 10;
-        generalLevels[5] = 2;
-        generalLevels[6] = 4;
-        generalLevels[7] = 6;
-        generalLevels[8] = 8;
-        generalLevels[9] = 10;
-        generalLevels[10] = 5;
-        generalLevels[11] = 10;
-        generalLevels[12] = 5;
-        generalLevels[13] = 10;
-        generalLevels[14] = 2;
-        generalLevels[15] = 4;
-        generalLevels[16] = 2;
-        generalLevels[17] = 4;
-        generalLevels[18] = 2;
-        generalLevels[19] = 4;
-        generalLevels[20] = 2;
-        generalLevels[21] = 4;
+        itemBonuses[1] = 4;
+        itemBonuses[2] = 6;
+        itemBonuses[3] = 8;
+        itemBonuses[4] = 10;
+        itemBonuses[5] = 2;
+        itemBonuses[6] = 4;
+        itemBonuses[7] = 6;
+        itemBonuses[8] = 8;
+        itemBonuses[9] = 10;
+        itemBonuses[10] = 5;
+        itemBonuses[11] = 10;
+        itemBonuses[12] = 5;
+        itemBonuses[13] = 10;
+        itemBonuses[14] = 2;
+        itemBonuses[15] = 4;
+        itemBonuses[16] = 2;
+        itemBonuses[17] = 4;
+        itemBonuses[18] = 2;
+        itemBonuses[19] = 4;
+        itemBonuses[20] = 2;
+        itemBonuses[21] = 4;
 
         // 兵力
-        generalTroops[0] = 60;
-        // The values range from 60 to 80 and are not computed from generalLevels. Index 1 pairs
+        itemRarity[0] = 60;
+        // The values range from 60 to 80 and are not computed from itemBonuses. Index 1 pairs
         // level 4 with 65, while index 15 pairs level 4 with 80. Each array must be edited on its
         // own.
-        generalTroops[1] = 65;
-        generalTroops[2] = 70;
-        generalTroops[3] = 75;
-        generalTroops[4] = 80;
-        generalTroops[5] = 60;
-        generalTroops[6] = 65;
-        generalTroops[7] = 70;
-        generalTroops[8] = 75;
-        generalTroops[9] = 80;
-        generalTroops[10] = 65;
-        generalTroops[11] = 80;
-        generalTroops[12] = 65;
-        generalTroops[13] = 80;
-        generalTroops[14] = 60;
-        generalTroops[15] = 80;
-        generalTroops[16] = 60;
-        generalTroops[17] = 80;
-        generalTroops[18] = 60;
-        generalTroops[19] = 80;
-        generalTroops[20] = 60;
-        generalTroops[21] = 80;
+        itemRarity[1] = 65;
+        itemRarity[2] = 70;
+        itemRarity[3] = 75;
+        itemRarity[4] = 80;
+        itemRarity[5] = 60;
+        itemRarity[6] = 65;
+        itemRarity[7] = 70;
+        itemRarity[8] = 75;
+        itemRarity[9] = 80;
+        itemRarity[10] = 65;
+        itemRarity[11] = 80;
+        itemRarity[12] = 65;
+        itemRarity[13] = 80;
+        itemRarity[14] = 60;
+        itemRarity[15] = 80;
+        itemRarity[16] = 60;
+        itemRarity[17] = 80;
+        itemRarity[18] = 60;
+        itemRarity[19] = 80;
+        itemRarity[20] = 60;
+        itemRarity[21] = 80;
 
         // 道具名称
         itemNames[0] = "\u7c73\u65af\u7279\u6c40";
@@ -1384,10 +1384,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         "\u5728\u9057\u5931\u4e16\u754c\u91cc,\u53e4\u8001\u7684\u9b54\u517d\u5927\u9646\u56e0\u4e3a\u56fd\u738b\u7a81\u7136\u53bb\u4e16,\u7fa4\u9f99\u65e0\u9996,\u4f17\u79cd\u65cf\u95f4\u53c8\u5f00\u59cb\u4e86\u65b0\u7684\u6218\u4e89.\u6570\u767e\u5e74\u95f4,\u4eba\u65cf\u3001\u9b54\u65cf\u3001\u7cbe\u7075\u65cf\u3001\u4ea1\u7075\u65cf\u4e92\u76f8\u95f4\u4e3a\u4e89\u593a\u9b54\u517d\u5927\u9646\u7edf\u6cbb\u6743\u800c\u5c61\u5c61\u6df7\u6218,\u7531\u4e8e\u5f7c\u6b64\u52bf\u529b\u5747\u8861,\u9b54\u517d\u5927\u9646\u9677\u5165\u6218\u4e89\u50f5\u6301\u72b6\u6001.\u4f46\u5728\u8fd9\u4e2a\u65f6\u671f,\u5404\u4e2a\u79cd\u65cf\u738b\u56fd\u90fd\u5728\u6697\u4e2d\u9646\u7eed\u5efa\u8bbe\u5185\u653f\u53d1\u5c55\u7ecf\u6d4e\u79ef\u805a\u519b\u529b,\u4e3a\u5373\u5c06\u5230\u6765\u7684\u6218\u4e89\u4f5c\u597d\u51c6\u5907",
                         1) != 0) {
                     // Only the right soft key ends the intro. Phase 5 keeps king selection out of
-                    // its dialog phases -2 and -1, and cityId 0 starts the cursor on the first
-                    // king.
+                    // its dialog phases -2 and -1, and playerFaction 0 starts the cursor on the
+                    // first king.
                     menuState = 11;
-                    cityId = 0;
+                    playerFaction = 0;
                     phase = 5;
 
                     initCityData();
@@ -1403,8 +1403,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
                 // The chosen king's first two factionData values become cursorX and cursorY.
                 // menuState 3 is the same state the help item opens, so the help text follows.
-                cursorX = factionData[cityId][0];
-                cursorY = factionData[cityId][1];
+                cursorX = factionData[playerFaction][0];
+                cursorY = factionData[playerFaction][1];
                 panelState = 3;
                 pageIndex = 2;
                 menuState = 3;
@@ -1449,13 +1449,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                       kingPositions[index][1]);
             }
 
-            this.drawCursor(g, kingPositions[cityId][0] + 7,
-                            kingPositions[cityId][1] - 10, true);
+            this.drawCursor(g, kingPositions[playerFaction][0] + 7,
+                            kingPositions[playerFaction][1] - 10, true);
             g.setClip(0, 0, screenWidth2, screenHeight2);
-            drawOutlinedText(g, kingNames[cityId], 99, 188, 16776448, 0, true,
+            drawOutlinedText(g, kingNames[playerFaction], 99, 188, 16776448, 0, true,
                              20);
 
-            drawOutlinedText(g, "城池X" + cityCounts[cityId], 75, 230,
+            drawOutlinedText(g, "城池X" + cityCounts[playerFaction], 75, 230,
                              16777215, 0, true, 20);
 
             // Phase -2 means the confirm dialog is open. The dialog consumes the key itself, so
@@ -1484,20 +1484,20 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // Kings sit in a 2x2 grid, with 0 and 1 on top and 2 and 3 below. Up and down only
                 // move between rows, while left and right step through all four and wrap.
                 case -1:
-                    this.cityId = this.cityId > 1 ? (byte) (this.cityId - 2)
-                                   : this.cityId;
+                    this.playerFaction = this.playerFaction > 1 ? (byte) (this.playerFaction - 2)
+                                   : this.playerFaction;
                     break;
                 case -2:
-                    this.cityId = this.cityId < 2 ? (byte) (this.cityId + 2)
-                                   : this.cityId;
+                    this.playerFaction = this.playerFaction < 2 ? (byte) (this.playerFaction + 2)
+                                   : this.playerFaction;
                     break;
                 case -3:
-                    this.cityId = this.cityId > 0 ? (byte) (this.cityId - 1)
+                    this.playerFaction = this.playerFaction > 0 ? (byte) (this.playerFaction - 1)
                                    : (byte) (kingNames.length - 1);
                     break;
                 case -4:
-                    this.cityId = this.cityId < kingNames.length - 1
-                                           ? (byte) (this.cityId + 1)
+                    this.playerFaction = this.playerFaction < kingNames.length - 1
+                                           ? (byte) (this.playerFaction + 1)
                                            : (byte) 0;
             }
         }
@@ -1586,15 +1586,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // A zero timestamp makes the first check in case 8 pass at once, so the
                         // first step does not wait a full second.
                         lastUpdateTime = 0L;
-                        for (int i = 0; i < cityStats.length; i++) {
-                            // Ending the month gives every general 32 points of cityStats[i][1],
-                            // capped at cityStats[i][0], and sets cityStats[i][2] to 100. For
+                        for (int i = 0; i < unitStats.length; i++) {
+                            // Ending the month gives every general 32 points of unitStats[i][1],
+                            // capped at unitStats[i][0], and sets unitStats[i][2] to 100. For
                             // example, with [0]=100 and [1]=80 the sum is 112, which is cut back
                             // to 100.
-                            cityStats[i][1] = cityStats[i][1] + 32;
-                            cityStats[i][2] = 100;
-                            if (cityStats[i][1] > cityStats[i][0]) {
-                                cityStats[i][1] = cityStats[i][0];
+                            unitStats[i][1] = unitStats[i][1] + 32;
+                            unitStats[i][2] = 100;
+                            if (unitStats[i][1] > unitStats[i][0]) {
+                                unitStats[i][1] = unitStats[i][0];
                             }
                         }
                         break;
@@ -1661,7 +1661,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
                     } while (amount != 1);
                     // The player's faction runs its queued orders instead of the AI turn.
-                    if (activeFaction != cityId) {
+                    if (activeFaction != playerFaction) {
                         index = 1;
                         while (index < cityData.length) {
                             if (cityData[index][4] == activeFaction) {
@@ -1702,14 +1702,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, screenWidth2, screenHeight2);
                         // This counter goes up once per month. processCityTurn compares it with
-                        // cityStats[..][14] and uses its parity.
+                        // unitStats[..][14] and uses its parity.
                         monthCount++;
                         subIndex = 0;
-                        while (subIndex < cityStats.length) {
+                        while (subIndex < unitStats.length) {
                             // Order codes below -10 go back to -2 when the month ends. Values from
                             // -3 to -10 are left as they are.
-                            if (cityStats[subIndex][14] < -10) {
-                                cityStats[subIndex][14] = -2;
+                            if (unitStats[subIndex][14] < -10) {
+                                unitStats[subIndex][14] = -2;
                             }
                             subIndex++;
                         }
@@ -1729,7 +1729,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 drawCityPanel(graphics, 2);
                 return;
             case 10:
-                if (drawScrollText(graphics, new StringBuffer().append(endingTexts[cityId]).append("\n\n游戏结束").toString(), 0) != 0) {
+                if (drawScrollText(graphics, new StringBuffer().append(endingTexts[playerFaction]).append("\n\n游戏结束").toString(), 0) != 0) {
                     this.lostLog = "";
                     pageIndex = 1;
                     menuState = 0;
@@ -1751,53 +1751,53 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         switch (detailTab) {
                             case 0:
                                 for (int i = 0; i < 5; i++) {
-                                    if (itemNames[i].equals(equipNameOne[lastCity])) {
+                                    if (itemNames[i].equals(equipNameOne[selectedUnit])) {
                                         itemCounts[i]++;
-                                        cityStats[lastCity][3] -= generalLevels[i];
+                                        unitStats[selectedUnit][3] -= itemBonuses[i];
                                     }
                                 }
-                                if (equipNameOne[lastCity] != null) {
-                                    appendMessage(new StringBuffer().append("没收").append(unitNames[lastCity]).append(equipNameOne[lastCity]).toString(), -1);
+                                if (equipNameOne[selectedUnit] != null) {
+                                    appendMessage(new StringBuffer().append("没收").append(unitNames[selectedUnit]).append(equipNameOne[selectedUnit]).toString(), -1);
                                 }
-                                equipNameOne[lastCity] = null;
+                                equipNameOne[selectedUnit] = null;
                                 break;
                             case 1:
                                 for (int i = 10; i < 14; i++) {
-                                    if (itemNames[i].equals(equipNameThree[lastCity])) {
+                                    if (itemNames[i].equals(equipNameThree[selectedUnit])) {
                                         itemCounts[i]++;
                                         switch (i) {
                                             case 10:
                                             case 11:
-                                                cityStats[lastCity][4] -= generalLevels[i];
+                                                unitStats[selectedUnit][4] -= itemBonuses[i];
                                                 break;
                                             case 12:
                                             case 13:
-                                                cityStats[lastCity][5] -= generalLevels[i];
+                                                unitStats[selectedUnit][5] -= itemBonuses[i];
                                                 break;
                                             default:
                                                 break;
                                         }
                                     }
                                 }
-                                if (equipNameThree[lastCity] != null) {
-                                    appendMessage(new StringBuffer().append("没收").append(unitNames[lastCity]).append(equipNameThree[lastCity]).toString(), -1);
+                                if (equipNameThree[selectedUnit] != null) {
+                                    appendMessage(new StringBuffer().append("没收").append(unitNames[selectedUnit]).append(equipNameThree[selectedUnit]).toString(), -1);
                                 }
-                                equipNameThree[lastCity] = null;
+                                equipNameThree[selectedUnit] = null;
                                 break;
                             case 2:
                                 for (int i = 5; i < 10; i++) {
-                                    if (itemNames[i].equals(armorSlots[lastCity])) {
+                                    if (itemNames[i].equals(armorSlots[selectedUnit])) {
                                         itemCounts[i]++;
                                         // Armour adds to two stats. Taking it off lowers [0] and
                                         // [1] by the amount the grant added.
-                                        cityStats[lastCity][0] -= generalLevels[i];
-                                        cityStats[lastCity][1] -= generalLevels[i];
+                                        unitStats[selectedUnit][0] -= itemBonuses[i];
+                                        unitStats[selectedUnit][1] -= itemBonuses[i];
                                     }
                                 }
-                                if (armorSlots[lastCity] != null) {
-                                    appendMessage(new StringBuffer().append("没收").append(unitNames[lastCity]).append(armorSlots[lastCity]).toString(), -1);
+                                if (armorSlots[selectedUnit] != null) {
+                                    appendMessage(new StringBuffer().append("没收").append(unitNames[selectedUnit]).append(armorSlots[selectedUnit]).toString(), -1);
                                 }
-                                armorSlots[lastCity] = null;
+                                armorSlots[selectedUnit] = null;
                                 break;
                             default:
                                 break;
@@ -1831,7 +1831,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         subIndex = 1;
         while (subIndex < cityData.length) {
             if (cityData[subIndex][4] >= 0) {
-                if (cityData[subIndex][4] == cityId) {
+                if (cityData[subIndex][4] == playerFaction) {
                     countA = 1;
                 } else {
                     countB = 1;
@@ -1852,8 +1852,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         countA = 0;
         countB = 0;
         subIndex = 0;
-        while (subIndex < cityStats.length) {
-            if (cityStats[subIndex][13] == i && cityStats[subIndex][14] <= -2) {
+        while (subIndex < unitStats.length) {
+            if (unitStats[subIndex][13] == i && unitStats[subIndex][14] <= -2) {
                 countA++;
                 countB += getUnitPower(subIndex);
             }
@@ -1879,18 +1879,18 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             cityData[i][3] = 2000;
         }
         subIndex = 0;
-        while (subIndex < cityStats.length) {
-            if (cityStats[subIndex][13] == i) {
+        while (subIndex < unitStats.length) {
+            if (unitStats[subIndex][13] == i) {
                 // A general whose [14] is a month number that has already come joins the city in 5
                 // of 11 rolls.
-                if (cityStats[subIndex][14] >= 0 && cityStats[subIndex][14] <= monthCount && randomInt(10) < 5) {
-                    cityStats[subIndex][14] = -2;
+                if (unitStats[subIndex][14] >= 0 && unitStats[subIndex][14] <= monthCount && randomInt(10) < 5) {
+                    unitStats[subIndex][14] = -2;
                 }
                 // Recruiting costs 60 per point, and weaker armies get more points. For example,
                 // power 350 gives 12-3 = 9 points costing 540. If [9] is 200, the amount becomes
                 // 200/60+1 = 4, which costs 240, so [9] is clamped to 0.
                 amount = 12 - (getUnitPower(subIndex) / 100);
-                if (cityStats[subIndex][14] == -2 && cityData[i][9] > 0 && amount > 0) {
+                if (unitStats[subIndex][14] == -2 && cityData[i][9] > 0 && amount > 0) {
                     if (amount * 60 > cityData[i][9]) {
                         amount = (cityData[i][9] / 60) + 1;
                     }
@@ -1901,12 +1901,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // The points are split at random across [8], [9] and [10]. The three parts
                     // always add up to amount.
                     attackerIndex = randomInt(amount);
-                    cityStats[subIndex][8] += attackerIndex;
+                    unitStats[subIndex][8] += attackerIndex;
                     amount -= attackerIndex;
                     attackerIndex = randomInt(amount);
-                    cityStats[subIndex][9] += attackerIndex;
+                    unitStats[subIndex][9] += attackerIndex;
                     amount -= attackerIndex;
-                    cityStats[subIndex][10] += amount;
+                    unitStats[subIndex][10] += amount;
                 }
             }
             subIndex++;
@@ -1936,7 +1936,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
                         // An attack on a player city becomes the defence screen in menuState 9.
                         // armyTargets is cleared to -1 for the five defending slots.
-                        if (cityData[attackerIndex][4] == cityId) {
+                        if (cityData[attackerIndex][4] == playerFaction) {
                             resetArmy();
                             menuState = 9;
                             appendMessage(new StringBuffer().append(cityNames[i]).append("进攻我方城市").toString(), -1);
@@ -1955,11 +1955,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // and [10], with integer division.
                         if (randomInt(10) < 2) {
                             countA = 0;
-                            while (countA < cityStats.length) {
-                                if (cityStats[countA][13] == i || cityStats[countA][13] == attackerIndex) {
-                                    cityStats[countA][8] = cityStats[countA][8] / 2;
-                                    cityStats[countA][9] = cityStats[countA][9] / 2;
-                                    cityStats[countA][10] = cityStats[countA][10] / 2;
+                            while (countA < unitStats.length) {
+                                if (unitStats[countA][13] == i || unitStats[countA][13] == attackerIndex) {
+                                    unitStats[countA][8] = unitStats[countA][8] / 2;
+                                    unitStats[countA][9] = unitStats[countA][9] / 2;
+                                    unitStats[countA][10] = unitStats[countA][10] / 2;
                                 }
                                 countA++;
                             }
@@ -1971,13 +1971,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // Up to two armies move into the captured city. Because the second test
                         // runs after the move, the moved armies also get [14] = -1, as do the
                         // armies that were already there.
-                        while (countA < cityStats.length) {
-                            if (cityStats[countA][13] == i && countB < 2) {
-                                cityStats[countA][13] = (byte) attackerIndex;
+                        while (countA < unitStats.length) {
+                            if (unitStats[countA][13] == i && countB < 2) {
+                                unitStats[countA][13] = (byte) attackerIndex;
                                 countB++;
                             }
-                            if (cityStats[countA][13] == attackerIndex) {
-                                cityStats[countA][14] = -1;
+                            if (unitStats[countA][13] == attackerIndex) {
+                                unitStats[countA][14] = -1;
                             }
                             countA++;
                         }
@@ -1986,9 +1986,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // unowned neighbour: take it and move one army there
                     assignCity(cityData[i][4], attackerIndex);
                     countA = 0;
-                    while (countA < cityStats.length) {
-                        if (cityStats[countA][13] == i) {
-                            cityStats[countA][13] = (byte) attackerIndex;
+                    while (countA < unitStats.length) {
+                        if (unitStats[countA][13] == i) {
+                            unitStats[countA][13] = (byte) attackerIndex;
                             return;
                         }
                         countA++;
@@ -2001,79 +2001,79 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
     private void runArmyActions() {
         index = 0;
-        while (index < cityStats.length) {
-            if (cityData[cityStats[index][13]][4] == cityId && cityStats[index][14] < -2) {
+        while (index < unitStats.length) {
+            if (cityData[unitStats[index][13]][4] == playerFaction && unitStats[index][14] < -2) {
                 // The orders are [14] values of -50 for farming, -49 for trade, -48 for population
                 // and -29 for searching. Other codes below -2 do nothing.
-                switch (cityStats[index][14] + 50) {
+                switch (unitStats[index][14] + 50) {
                     case 0:
                         // The gain is (stat-40)/d*5, where d = 4 + randomInt(2), so d is 4, 5 or
                         // 6. For example, a stat of 80 gives 50, 40 or 30. A stat under 40 gives a
                         // loss instead. The gain is reduced so the total stops at 9999.
-                        amount = ((cityStats[index][4] - 40) / (4 + randomInt(2))) * 5;
-                        if (cityData[cityStats[index][13]][0] + amount > 9999) {
-                            amount = 9999 - cityData[cityStats[index][13]][0];
-                            cityData[cityStats[index][13]][0] = 9999;
+                        amount = ((unitStats[index][4] - 40) / (4 + randomInt(2))) * 5;
+                        if (cityData[unitStats[index][13]][0] + amount > 9999) {
+                            amount = 9999 - cityData[unitStats[index][13]][0];
+                            cityData[unitStats[index][13]][0] = 9999;
                         } else {
-                            cityData[cityStats[index][13]][0] += amount;
+                            cityData[unitStats[index][13]][0] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：农业值上升").append(amount).append("点\n").toString();
+                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：农业值上升").append(amount).append("点\n").toString();
                         break;
                     case 1:
-                        amount = ((cityStats[index][4] - 40) / (4 + randomInt(2))) * 5;
-                        if (cityData[cityStats[index][13]][1] + amount > 9999) {
-                            amount = 9999 - cityData[cityStats[index][13]][1];
-                            cityData[cityStats[index][13]][1] = 9999;
+                        amount = ((unitStats[index][4] - 40) / (4 + randomInt(2))) * 5;
+                        if (cityData[unitStats[index][13]][1] + amount > 9999) {
+                            amount = 9999 - cityData[unitStats[index][13]][1];
+                            cityData[unitStats[index][13]][1] = 9999;
                         } else {
-                            cityData[cityStats[index][13]][1] += amount;
+                            cityData[unitStats[index][13]][1] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：商业值上升").append(amount).append("点\n").toString();
+                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：商业值上升").append(amount).append("点\n").toString();
                         break;
                     case 2:
                         // The population gain is (stat-40)/d*2, capped at a total of 4000.
-                        amount = ((cityStats[index][5] - 40) / (4 + randomInt(2))) * 2;
-                        if (cityData[cityStats[index][13]][3] + amount > 4000) {
-                            amount = 4000 - cityData[cityStats[index][13]][3];
-                            cityData[cityStats[index][13]][3] = 4000;
+                        amount = ((unitStats[index][5] - 40) / (4 + randomInt(2))) * 2;
+                        if (cityData[unitStats[index][13]][3] + amount > 4000) {
+                            amount = 4000 - cityData[unitStats[index][13]][3];
+                            cityData[unitStats[index][13]][3] = 4000;
                         } else {
-                            cityData[cityStats[index][13]][3] += amount;
+                            cityData[unitStats[index][13]][3] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：人口上升").append(amount).append("\n").toString();
+                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：人口上升").append(amount).append("\n").toString();
                         break;
                     case 21:
-                        amount = randomInt(cityStats[index][5]);
+                        amount = randomInt(unitStats[index][5]);
                         countA = -1;
                         // A first roll of 45 or more lets the search find a general at this city
                         // whose [14] month has come, and the last one that matches wins. A found
                         // general takes priority over an item and becomes idle with [14] = -2.
                         if (amount >= 45) {
                             subIndex = 0;
-                            while (subIndex < cityStats.length) {
-                                if (cityStats[subIndex][13] == cityStats[index][13] && cityStats[subIndex][14] >= 0 && cityStats[subIndex][14] <= monthCount) {
+                            while (subIndex < unitStats.length) {
+                                if (unitStats[subIndex][13] == unitStats[index][13] && unitStats[subIndex][14] >= 0 && unitStats[subIndex][14] <= monthCount) {
                                     countA = subIndex;
                                 }
                                 subIndex++;
                             }
                         }
-                        amount = randomInt(cityStats[index][5]);
+                        amount = randomInt(unitStats[index][5]);
                         countB = -1;
-                        // countB ends as the last item whose generalTroops is below the second
+                        // countB ends as the last item whose itemRarity is below the second
                         // roll. It stays -1 if none is.
-                        for (int i = 0; i < generalTroops.length; i++) {
-                            if (generalTroops[i] < amount) {
+                        for (int i = 0; i < itemRarity.length; i++) {
+                            if (itemRarity[i] < amount) {
                                 countB = i;
                             }
                         }
                         if (countA == -1 && countB == -1) {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：搜索失败\n").toString();
+                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：搜索失败\n").toString();
                             break;
                         } else if (countA == -1) {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(itemNames[countB]).append("\n").toString();
+                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(itemNames[countB]).append("\n").toString();
                             itemCounts[countB]++;
                             break;
                         } else {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[cityStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(unitNames[countA]).append("\n").toString();
-                            cityStats[countA][14] = -2;
+                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(unitNames[countA]).append("\n").toString();
+                            unitStats[countA][14] = -2;
                             break;
                         }
                     default:
@@ -2109,7 +2109,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // Lists at most four units starting at the scroll offset armyBase, 20 pixels apart,
         // matching the cursor step of 20 below.
         while (index < 4) {
-            amount = findCity(selectedCity, armyBase + index);
+            amount = findUnit(selectedCity, armyBase + index);
             if (amount < 0) {
                 break;
             }
@@ -2123,7 +2123,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 subIndex++;
             }
 
-            if (cityStats[amount][14] != -2 && armyMode != 1) {
+            if (unitStats[amount][14] != -2 && armyMode != 1) {
                 graphics.setColor(9335407);
             } else {
                 graphics.setColor(13480862);
@@ -2142,15 +2142,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case 5:
                 case 6:
                 case 11:
-                    countA = cityStats[amount][armyStep + subIndex];
+                    countA = unitStats[amount][armyStep + subIndex];
                     break;
                 case 7:
-                    countA = cityStats[amount][armyStep + subIndex] / 10;
+                    countA = unitStats[amount][armyStep + subIndex] / 10;
                     break;
                 case 8:
                 case 9:
                 case 10:
-                    countA = cityStats[amount][armyStep + subIndex] * 100;
+                    countA = unitStats[amount][armyStep + subIndex] * 100;
                     break;
                 }
 
@@ -2203,7 +2203,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             break;
         case -6:
             resetKeyCode();
-            amount = findCity(selectedCity, armyBase + armyExtra);
+            amount = findUnit(selectedCity, armyBase + armyExtra);
             // Codes 22 and 24 switch to another menu state but do not leave this case, so the
             // steps below still run.
             switch (actionPhase * 10 + selectedSub) {
@@ -2256,9 +2256,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     index++;
                 }
 
-                // The check totals column 10 over all cities of faction cityId, but the cost is
-                // taken from the departure city alone.
-                if (sumCityStat(cityId, 1) < eventIndex / 10) {
+                // The check totals column 10 over all cities of faction playerFaction, but the cost
+                // is taken from the departure city alone.
+                if (sumCityStat(playerFaction, 1) < eventIndex / 10) {
                     appendMessage("\u7cae\u98df\u4e0d\u591f\u53d1\u52a8\u6218\u4e89\uff0c\u9700\u8981"
                             + (eventIndex / 10) + "\u5355\u4f4d\u7cae\u98df", -1);
                     return;
@@ -2275,20 +2275,20 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 index = 0;
                 while (index < 5) {
                     if (armyTargets[index] >= 0) {
-                        cityStats[armyTargets[index]][13] = activeCityIndex;
+                        unitStats[armyTargets[index]][13] = activeCityIndex;
                     }
                     index++;
                 }
 
                 appendMessage("\u6210\u529f\u5360\u9886" + cityNames[activeCityIndex], -1);
-                assignCity(cityId, activeCityIndex);
+                assignCity(playerFaction, activeCityIndex);
                 resetTurn();
                 break;
             case 23:
                 index = 0;
                 while (index < 5) {
                     if (armyTargets[index] >= 0) {
-                        cityStats[armyTargets[index]][13] = activeCityIndex;
+                        unitStats[armyTargets[index]][13] = activeCityIndex;
                     }
                     index++;
                 }
@@ -2312,11 +2312,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             // An attack costs 96 stamina in total and any other task 32, floored
                             // at 1. For example, 100 falls to 4 after an attack and 20 falls to 1
                             // after a move.
-                            cityStats[armyTargets[index]][1] -= 64;
+                            unitStats[armyTargets[index]][1] -= 64;
                         }
-                        cityStats[armyTargets[index]][1] -= 32;
-                        if (cityStats[armyTargets[index]][1] < 1) {
-                            cityStats[armyTargets[index]][1] = 1;
+                        unitStats[armyTargets[index]][1] -= 32;
+                        if (unitStats[armyTargets[index]][1] < 1) {
+                            unitStats[armyTargets[index]][1] = 1;
                         }
                     }
                     index++;
@@ -2340,9 +2340,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     if (armyTargets[index] >= 0) {
                         // Stores the menu code minus 50 as the unit's task, e.g. code 21 gives -29
                         // and code 0 gives -50. Every code here stays below -1, so the unit still
-                        // counts in findCity. It is no longer -2, though, so it draws in the busy
+                        // counts in findUnit. It is no longer -2, though, so it draws in the busy
                         // colour and cannot be picked while it holds that value.
-                        cityStats[armyTargets[index]][14] =
+                        unitStats[armyTargets[index]][14] =
                                 (byte) (actionPhase * 10 + selectedSub - 50);
                     }
                     armyTargets[index] = -1;
@@ -2357,8 +2357,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             return;
         case 53:
             resetKeyCode();
-            amount = findCity(selectedCity, armyBase + armyExtra);
-            lastCity = amount;
+            amount = findUnit(selectedCity, armyBase + armyExtra);
+            selectedUnit = amount;
 
             switch (actionPhase * 10 + selectedSub) {
             case 22:
@@ -2372,7 +2372,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
             // Continues only for an existing unit whose column 14 is exactly -2. An empty row or a
             // unit already on a task stops here.
-            boolean flag = (amount >= 0 && cityStats[amount][14] != -2);
+            boolean flag = (amount >= 0 && unitStats[amount][14] != -2);
             if (flag != (amount < 0)) {
                 break;
             }
@@ -2386,7 +2386,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             }
 
             // Picking needs at least 32 stamina, the cost of one task, except for code 22.
-            if (actionPhase * 10 + selectedSub != 22 && (cityStats[amount][1]
+            if (actionPhase * 10 + selectedSub != 22 && (unitStats[amount][1]
                     - 32) < 0) {
                 appendMessage("\u4eba\u7269\u4f53\u529b\u4e0d\u8db3", -1);
                 break;
@@ -2441,7 +2441,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             resetKeyCode();
             // Moves the cursor down within the four visible rows, then scrolls by raising
             // armyBase, and does either only when a next unit exists.
-            if (findCity(selectedCity, armyBase + armyExtra + 1) >= 0) {
+            if (findUnit(selectedCity, armyBase + armyExtra + 1) >= 0) {
                 if (armyExtra < 3) {
                     armyExtra++;
                 } else {
@@ -2453,7 +2453,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             resetKeyCode();
             if (armyExtra > 0) {
                 armyExtra--;
-            } else if (armyBase > 0 && findCity(selectedCity, armyBase - 1) >= 0) {
+            } else if (armyBase > 0 && findUnit(selectedCity, armyBase - 1) >= 0) {
                 armyBase--;
             }
             break;
@@ -2497,12 +2497,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      * for slot 1, -1 for slot 3 and 3 for slot -1. It overwrites the amount and attackerIndex
      * fields, so callers must not hold values in them across a call.
      */
-    private int findCity(int owner, int slot) {
+    private int findUnit(int owner, int slot) {
         amount = 0;
 
         attackerIndex = 0;
-        while (attackerIndex < cityStats.length) {
-            if (cityStats[attackerIndex][13] == owner && cityStats[attackerIndex][14] < -1) {
+        while (attackerIndex < unitStats.length) {
+            if (unitStats[attackerIndex][13] == owner && unitStats[attackerIndex][14] < -1) {
                 if (slot >= 0) {
                     // 寻找指定编号
                     if (amount == slot) {
@@ -2591,11 +2591,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     amount = 0;
                     subIndex = 0;
                     // Entry 4 counts the units standing in the city and entry 5 sums their power,
-                    // using the same column 13 and column 14 tests as findCity.
-                    while (subIndex < cityStats.length) {
+                    // using the same column 13 and column 14 tests as findUnit.
+                    while (subIndex < unitStats.length) {
                         // 检查武将是否存在
-                        if (cityStats[subIndex][13] == activeCityIndex
-                                && cityStats[subIndex][14] < -1) {
+                        if (unitStats[subIndex][13] == activeCityIndex
+                                && unitStats[subIndex][14] < -1) {
                             if (index == 4) {
                                 amount++;
                             } else {
@@ -2898,17 +2898,17 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Also stores cityId in the field of the same name. Type 0 sums column 9 and type 1 column 10
-     * over every city whose owner in column 4 is cityId. For example, two owned cities holding 30
-     * and 12 in column 10 give 42. Any other type returns 0.
+     * Also stores faction in playerFaction. Type 0 sums column 9 and type 1 column 10 over every
+     * city whose owner in column 4 is faction. For example, two owned cities holding 30 and 12 in
+     * column 10 give 42. Any other type returns 0.
      */
-    private int sumCityStat(int cityId, int type) {
-        this.cityId = cityId;
+    private int sumCityStat(int faction, int type) {
+        this.playerFaction = faction;
         int total = 0;
 
         if (type == 0) {
             for (int k = 0; k < cityData.length; k++) {
-                if (cityData[k][4] == cityId) {
+                if (cityData[k][4] == faction) {
                     total += cityData[k][9];
                 }
             }
@@ -2916,7 +2916,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
         if (type == 1) {
             for (int k = 0; k < cityData.length; k++) {
-                if (cityData[k][4] == cityId) {
+                if (cityData[k][4] == faction) {
                     total += cityData[k][10];
                 }
             }
@@ -2936,7 +2936,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         index = 0;
         // Type 0 buys troops: one unit of kind i costs 40 + 10 * i, and garrison counts of 2, 1
         // and 0 give 80 + 50 + 0 = 130 in countA. Type 1 moves units between the garrison and the
-        // army found by findCity.
+        // army found by findUnit.
         while (index < 3) {
             if (mapRegion == index) {
                 g.setColor(7274496);
@@ -2953,8 +2953,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     countA += attackerIndex;
                     break;
                 case 1:
-                    amount = findCity(selectedCity, armyBase + armyExtra);
-                    g.drawString(String.valueOf(cityStats[amount][8 + index] * 100), 78, 72 + (20 * index), Graphics.TOP | Graphics.HCENTER);
+                    amount = findUnit(selectedCity, armyBase + armyExtra);
+                    g.drawString(String.valueOf(unitStats[amount][8 + index] * 100), 78, 72 + (20 * index), Graphics.TOP | Graphics.HCENTER);
                     
                     g.drawString(String.valueOf((short)(cityGarrison[activeCityIndex][index] * 100) + cityData[selectedCity][11]), 112, 72 + (20 * index), Graphics.TOP | Graphics.LEFT);
                     break;
@@ -2966,7 +2966,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         if (type == 0) {
             // amount must be computed before the key is handled below, because the buy check for
             // -3 reads it as the gold still left.
-            amount = sumCityStat(cityId, 0) - countA;
+            amount = sumCityStat(playerFaction, 0) - countA;
 			g.drawString(new StringBuffer("剩余金钱").append(amount).toString(), screenWidth2 >> 1, 135, Graphics.TOP | Graphics.HCENTER);
         }
         drawFrame(g, 0, 160, 44, 29, 7274496, 3538944);
@@ -3000,9 +3000,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 						cityData[activeCityIndex][2] += 100;
 					}
                 } else {
-                    amount = findCity(selectedCity, armyBase + armyExtra);
-					if (cityStats[amount][8 + mapRegion] > 0) {
-						cityStats[amount][8 + mapRegion]--;
+                    amount = findUnit(selectedCity, armyBase + armyExtra);
+					if (unitStats[amount][8 + mapRegion] > 0) {
+						unitStats[amount][8 + mapRegion]--;
 						cityGarrison[activeCityIndex][mapRegion]++;
                     }
                 }
@@ -3021,11 +3021,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         cityGarrison[activeCityIndex][mapRegion]++;
                     }
                 } else if (cityGarrison[activeCityIndex][mapRegion] > 0) {
-                    amount = findCity(selectedCity, armyBase + armyExtra);
+                    amount = findUnit(selectedCity, armyBase + armyExtra);
                     // A unit is moved into the army only while getUnitPower stays below 1200.
                     if (getUnitPower(amount) < 1200) {
                         cityGarrison[activeCityIndex][mapRegion]--;
-                        cityStats[amount][mapRegion + 8]++;
+                        unitStats[amount][mapRegion + 8]++;
                     }
                 }
                 break;
@@ -3082,7 +3082,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     case -1:
                         // The next unit is allowed only while its price of 120 gold per unit still
                         // fits in the faction's gold.
-                        if ((animTimer + 1) * 120 <= sumCityStat(cityId, 0))
+                        if ((animTimer + 1) * 120 <= sumCityStat(playerFaction, 0))
                         {
                             this.animTimer++;                            
                         }
@@ -3092,7 +3092,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 1:
-                        if ((animTimer + 1) * 100 <= sumCityStat(cityId, 1)) {
+                        if ((animTimer + 1) * 100 <= sumCityStat(playerFaction, 1)) {
                             animTimer++;
                         } else {
                             appendMessage("粮食不足，不能增加", -1);
@@ -3166,9 +3166,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			g.drawString(cityNames[activeCityIndex], 98, 4 - (5 * panelOffset), Graphics.TOP | Graphics.HCENTER);
 			// Gold and food are shown only for the player's own city. Other cities show the
 			// placeholder glyphs.
-			if (cityData[activeCityIndex][4] == cityId) {
-				drawNumber(g, sumCityStat(cityId, 0), 79, 24 - (5 * panelOffset));
-				drawNumber(g, sumCityStat(cityId, 1), 140, 24 - (5 * panelOffset));
+			if (cityData[activeCityIndex][4] == playerFaction) {
+				drawNumber(g, sumCityStat(playerFaction, 0), 79, 24 - (5 * panelOffset));
+				drawNumber(g, sumCityStat(playerFaction, 1), 140, 24 - (5 * panelOffset));
             }
             else
             {
@@ -3486,7 +3486,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 					if (cityData2[cursorX][cursorY] > 0) {
 						// The first press on one of the player's own cities opens the action menu
 						// with that city as the source.
-						if (menuState == 0 && cityData[activeCityIndex][4] == cityId) {
+						if (menuState == 0 && cityData[activeCityIndex][4] == playerFaction) {
 							menuState = 1;
                             actionPhase = 0;
                             actionTimer = 0;
@@ -3513,14 +3513,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 							// needs one that is.
 							switch (actionTimer) {
                                 case 11:
-									if (cityData[activeCityIndex][4] == cityId) {   
+									if (cityData[activeCityIndex][4] == playerFaction) {   
 										appendMessage("不能攻打己方城池", -1);
 										return;
                                     }
 									resetArmy();
                                     return;
                                 case 23:                           
-									if (cityData[activeCityIndex][4] != cityId) {
+									if (cityData[activeCityIndex][4] != playerFaction) {
                                         appendMessage("不是己方城池", -1);
                                         return;
                                     }                            
@@ -3705,31 +3705,31 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
         // 自国の城なら相手側の城の将領を使う
         byte chosen;
-        if (cityData[cityIndex][4] == cityId) {
+        if (cityData[cityIndex][4] == playerFaction) {
             chosen = sourceCity;
         } else {
             chosen = cityIndex;
         }
         countCityArmies(chosen, 0);
 
-        // Up to five generals come from findCity, and a sixth hit only ends the loop. A general
+        // Up to five generals come from findUnit, and a sixth hit only ends the loop. A general
         // whose getUnitPower is 0 gets a count of 1 in column 8, the type-0 count used when
         // placing troops.
         for (index = 0; index < 6; ++index) {
-            amount = findCity(chosen, index);
+            amount = findUnit(chosen, index);
             if (amount >= 0) {
                 if (index == 5) {
                     break;
                 }
                 backLine[index] = (byte) amount;
                 if (getUnitPower(amount) == 0) {
-                    cityStats[amount][8] = 1;
+                    unitStats[amount][8] = 1;
                 }
             } else {
                 if (index < 5) {
                     backLine[index] = (byte) -1;
                 }
-                if (cityData[cityIndex][4] != cityId) {
+                if (cityData[cityIndex][4] != playerFaction) {
                     if (countA == index) {
                         if (countA != 0) {
                             backLine[index - 1] = (byte) -1;
@@ -3745,10 +3745,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         itemFlags = frontLine;
 
         // 左右の陣を入れ替える
-        if (cityData[cityIndex][4] != cityId) {
-            // When the city is not owned by cityId, the two rosters trade places and side becomes
-            // 1, putting the player's generals on the right. The three assignments swap the arrays
-            // through itemFlags.
+        if (cityData[cityIndex][4] != playerFaction) {
+            // When the city is not owned by playerFaction, the two rosters trade places and side
+            // becomes 1, putting the player's generals on the right. The three assignments swap the
+            // arrays through itemFlags.
             frontLine = backLine;
             backLine = itemFlags;
             itemFlags = backLine;
@@ -3790,11 +3790,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 // 将領選択
                 paintSelection(g);
-                // -1 sets cityId to 5 and falls through to case 1, so both results set page 2 and
-                // state 10.
+                // -1 sets playerFaction to 5 and falls through to case 1, so both results set page
+                // 2 and state 10.
                 switch (calcCityBalance()) {
                     case -1:
-                        cityId = 5;
+                        playerFaction = 5;
                     case 1:
                         pageIndex = 2;
                         menuState = 10;
@@ -3813,7 +3813,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 paintSelection(g);
                 switch (calcCityBalance()) {
                     case -1:
-                        cityId = 5;
+                        playerFaction = 5;
                     case 1:
                         pageIndex = 2;
                         menuState = 10;
@@ -3891,7 +3891,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             // right half, and extra right units run past row 23.
             for (index = 2; index >= 0; --index) {
                 // 軍を配置する
-                for (subIndex = 0; subIndex < cityStats[amount][8 + index]; ++subIndex) {
+                for (subIndex = 0; subIndex < unitStats[amount][8 + index]; ++subIndex) {
                     combatants[attackerIndex][0] = (short) index;
                     combatants[attackerIndex][1] = positions[attackerIndex][0];
                     combatants[attackerIndex][2] = positions[attackerIndex][1];
@@ -3900,7 +3900,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     ++attackerIndex;
                 }
                 // 相手の軍隊に配置する
-                for (subIndex = 0; subIndex < cityStats[countA][8 + index]; ++subIndex) {
+                for (subIndex = 0; subIndex < unitStats[countA][8 + index]; ++subIndex) {
                     combatants[countB][0] = (short) index;
                     combatants[countB][1] = positions[countB][0];
                     combatants[countB][2] = positions[countB][1];
@@ -3970,19 +3970,19 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // stationed here whose column 14 is below -1 escapes when randomInt(100) is
                     // below its column 11. Otherwise its name is added to lostLog as joining the
                     // player.
-                    for (index = 0; index < cityStats.length; ++index) {
-                        if (cityStats[index][13] == activeCityIndex) {
-                            if (cityStats[index][14] < -1) {
-                                if (randomInt(100) < cityStats[index][11]) {
+                    for (index = 0; index < unitStats.length; ++index) {
+                        if (unitStats[index][13] == activeCityIndex) {
+                            if (unitStats[index][14] < -1) {
+                                if (randomInt(100) < unitStats[index][11]) {
                                     // An escaping general ends up in the last city, in index
                                     // order, owned by activeFaction; if there is none, column 13
                                     // stays at this city. Columns 1 and 11 are reset either way.
                                     for (subIndex = 0; subIndex < cityData.length; ++subIndex) {
                                         if (cityData[subIndex][4] == activeFaction) {
-                                            cityStats[index][13] = (byte) subIndex;
+                                            unitStats[index][13] = (byte) subIndex;
                                         }
-                                        cityStats[index][1] = 0;
-                                        cityStats[index][11] = 20;
+                                        unitStats[index][1] = 0;
+                                        unitStats[index][11] = 20;
                                     }
                                 } else {
                                     lostLog += unitNames[index] + ",";
@@ -3997,7 +3997,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         if (armyTargets[index] < 0) {
                             continue;
                         }
-                        cityStats[armyTargets[index]][13] = activeCityIndex;
+                        unitStats[armyTargets[index]][13] = activeCityIndex;
                     }
 
                     if (!lostLog.equals("")) {
@@ -4023,7 +4023,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         cityData[activeCityIndex][3] = 0;
                     }
 
-                    assignCity(cityId, activeCityIndex);
+                    assignCity(playerFaction, activeCityIndex);
                     // 交替する
                     resetTurn();
                     return;
@@ -4068,16 +4068,16 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
                     assignCity(activeFaction, activeCityIndex);
 
-                    for (index = 0; index < cityStats.length; ++index) {
-                        if (cityStats[index][13] == activeCityIndex) {
-                            if (cityStats[index][14] < -1) {
-                                if (randomInt(100) < cityStats[index][11]) {
-                                    // Here the escape goes to the last city owned by cityId.
+                    for (index = 0; index < unitStats.length; ++index) {
+                        if (unitStats[index][13] == activeCityIndex) {
+                            if (unitStats[index][14] < -1) {
+                                if (randomInt(100) < unitStats[index][11]) {
+                                    // Here the escape goes to the last city owned by playerFaction.
                                     for (subIndex = 0; subIndex < cityData.length; ++subIndex) {
-                                        if (cityData[subIndex][4] == cityId) {
-                                            cityStats[index][13] = (byte) subIndex;
+                                        if (cityData[subIndex][4] == playerFaction) {
+                                            unitStats[index][13] = (byte) subIndex;
                                         }
-                                        cityStats[index][1] = 0;
+                                        unitStats[index][1] = 0;
                                     }
                                 } else {
                                     lostLog += unitNames[index] + ",";
@@ -4091,7 +4091,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         if (frontLine[index] < 0) {
                             continue;
                         }
-                        cityStats[frontLine[index]][13] = activeCityIndex;
+                        unitStats[frontLine[index]][13] = activeCityIndex;
                     }
 
                     // The message uses kingNames[activeFaction], so activeFaction must be 0 to 3.
@@ -4171,7 +4171,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 for (index = 2; index >= 0; --index) {
                     // 軍を配置する
-                    for (subIndex = 0; subIndex < cityStats[amount][8 + index]; ++subIndex) {
+                    for (subIndex = 0; subIndex < unitStats[amount][8 + index]; ++subIndex) {
                         combatants[attackerIndex][0] = (short) index;
                         combatants[attackerIndex][1] = positions[attackerIndex][0];
                         combatants[attackerIndex][2] = positions[attackerIndex][1];
@@ -4180,7 +4180,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         ++attackerIndex;
                     }
                     // 相手の軍隊に配置する
-                    for (subIndex = 0; subIndex < cityStats[countA][8 + index]; ++subIndex) {
+                    for (subIndex = 0; subIndex < unitStats[countA][8 + index]; ++subIndex) {
                         combatants[countB][0] = (short) index;
                         combatants[countB][1] = positions[countB][0];
                         combatants[countB][2] = positions[countB][1];
@@ -4301,22 +4301,22 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
 
                         // 魔法消費量計算
-                        if (cityStats[actionIndex][2] < 50) {
+                        if (unitStats[actionIndex][2] < 50) {
                             amount = 90;
                         } else {
-                            amount = 120 - cityStats[actionIndex][6];
+                            amount = 120 - unitStats[actionIndex][6];
                         }
 
                         // マジックバリューを使う
-                        if (cityStats[actionIndex][2] < amount) {
+                        if (unitStats[actionIndex][2] < amount) {
                             appendMessage("魔法值不足", -1);
                             // The break leaves effectCount at 4, so battlePhase stays 0 and the
                             // menu stays open.
                             break;
                         }
-                        cityStats[actionIndex][2] -= amount;
-                        if (cityStats[actionIndex][2] < 0) {
-                            cityStats[actionIndex][2] = 0;
+                        unitStats[actionIndex][2] -= amount;
+                        if (unitStats[actionIndex][2] < 0) {
+                            unitStats[actionIndex][2] = 0;
                         }
 
                         // An actionTimer2 of 0 stops combat ticks in paintBattle until it is
@@ -4413,9 +4413,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                 // The loss is charged to the right general: backLine[backCursor]
                                 // for side 0 and backLine[frontCursor] for side 1, matching how
                                 // countA was chosen.
-                                cityStats[backLine[backCursor]][8 + combatants[countA][0]]--;
+                                unitStats[backLine[backCursor]][8 + combatants[countA][0]]--;
                             } else {
-                                cityStats[backLine[frontCursor]][8 + combatants[countA][0]]--;
+                                unitStats[backLine[frontCursor]][8 + combatants[countA][0]]--;
                             }
                             // Zeroing keeps the dead slot out of later target searches.
                             combatants[countA][3] = 0;
@@ -4489,9 +4489,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             if (side == 0) {
                                 // The left general's count is charged: frontLine[frontCursor] for
                                 // side 0 and frontLine[backCursor] for side 1.
-                                cityStats[frontLine[frontCursor]][8 + combatants[countA][0]]--;
+                                unitStats[frontLine[frontCursor]][8 + combatants[countA][0]]--;
                             } else {
-                                cityStats[frontLine[backCursor]][8 + combatants[countA][0]]--;
+                                unitStats[frontLine[backCursor]][8 + combatants[countA][0]]--;
                             }
                             leftDamageQueue[0] += 100;
                             combatants[countA][3] = 0;
@@ -4627,22 +4627,22 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // The action's cost comes from column 2, which is floored at 0. With column 2 at
                 // 80 and column 6 at 40 the cost is 80, leaving 0. With column 2 at 30 the cost is
                 // 90, and the result clamps to 0.
-                if (this.cityStats[this.actionIndex][2] < 50) {
+                if (this.unitStats[this.actionIndex][2] < 50) {
                     this.amount = 90;
                 }
                 else
-                    this.amount = 120 - this.cityStats[this.actionIndex][6];
+                    this.amount = 120 - this.unitStats[this.actionIndex][6];
 
-            this.cityStats[this.actionIndex][2] -= this.amount;
-            if (this.cityStats[this.actionIndex][2] < 0) {
-                this.cityStats[this.actionIndex][2] = 0;
+            this.unitStats[this.actionIndex][2] -= this.amount;
+            if (this.unitStats[this.actionIndex][2] < 0) {
+                this.unitStats[this.actionIndex][2] = 0;
             }
         }
         if (this.actionTimer2 >= 0) {
             int limit = 0;
             // Column 12 picks the effect, and limit is its length in frames. Sprite i starts on
             // frame i, so the sprites follow one another.
-            switch (this.cityStats[this.actionIndex][12]) {
+            switch (this.unitStats[this.actionIndex][12]) {
                 case 0: {
                     limit = 12;
                     for (this.index = 0; this.index < this.arrowPositions.length; ++this.index) {
@@ -4650,7 +4650,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             // effectOffsets rows hold [0],[1] the sheet offset, [2],[3] an anchor
                             // subtracted from the position, and [4],[5] the clip size. At timer 7,
                             // sprite 3 uses row (7-3)%5 = 4 in case 0 and row 9 in case 1.
-                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.cityStats[this.actionIndex][12] * 5;
+                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.arrowImage2, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4662,7 +4662,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     limit = 12;
                     for (this.index = 0; this.index < this.arrowPositions.length; ++this.index) {
                         if (this.actionTimer2 >= this.index) {
-                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.cityStats[this.actionIndex][12] * 5;
+                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.arrowImage2, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4714,7 +4714,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     for (this.index = 0; this.index < this.arrowPositions.length; ++this.index) {
                         if (this.actionTimer2 >= this.index) {
                             // Rows 28 to 32. At timer 7, sprite 3 uses 4 + 5*5 + 3 = 32.
-                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.cityStats[this.actionIndex][12] * 5 + 3;
+                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5 + 3;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.arrowImage2, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4727,13 +4727,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             if (this.actionTimer2 >= limit) {
                 // Back to idle. The damage is dealt only once, when the effect ends.
                 this.actionTimer2 = -2;
-                if (this.cityStats[this.actionIndex][6] < 50) {
+                if (this.unitStats[this.actionIndex][6] < 50) {
                     this.amount = 100;
                 }
                 else {
                     // Damage grows with column 6 above 50, so 70 gives (70-50)*11 = 220. During
                     // firstRun it is fixed at 100.
-                    this.amount = ((this.cityStats[this.actionIndex][6] - 50) * 11);
+                    this.amount = ((this.unitStats[this.actionIndex][6] - 50) * 11);
                 }
                 if (this.attackerSide == 0) {
                     if (this.firstRun) {
@@ -4766,12 +4766,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         if (this.attackerSide == 0) {
                             // Each kill lowers count column 8 plus type of the defending record,
                             // which getUnitPower sums, so the HUD figure drops by 100 per kill.
-                            final int[] cityStats = this.cityStats[this.backLine[(this.side == 0) ? this.backCursor : this.frontCursor]];
+                            final int[] unitStats = this.unitStats[this.backLine[(this.side == 0) ? this.backCursor : this.frontCursor]];
                             final int n = 8 + this.combatants[this.index][0];
-                            --cityStats[n];
+                            --unitStats[n];
                         }
                         else {
-                            final int[] cityStats2 = this.cityStats[this.frontLine[(this.side == 0) ? this.frontCursor : this.backCursor]];
+                            final int[] cityStats2 = this.unitStats[this.frontLine[(this.side == 0) ? this.frontCursor : this.backCursor]];
                             final int n2 = 8 + this.combatants[this.index][0];
                             --cityStats2[n2];
                         }
@@ -4814,14 +4814,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         if (this.side == 0) {
             this.countA = this.frontLine[this.frontCursor];
             this.countB = this.backLine[this.backCursor];
-            this.index = this.cityId;
+            this.index = this.playerFaction;
             this.subIndex = this.cityData[this.activeCityIndex][4];
         }
         else {
             this.countA = this.frontLine[this.backCursor];
             this.countB = this.backLine[this.frontCursor];
             this.index = this.activeFaction;
-            this.subIndex = this.cityId;
+            this.subIndex = this.playerFaction;
         }
         // During firstRun both banners are fixed to frames 2 and 3.
         if (this.firstRun) {
@@ -4842,7 +4842,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             return 0;
         }
         // Columns 8 to 10 hold the counts of the three unit types, so counts 4, 3 and 2 give 900.
-        return 100 * (this.cityStats[unit][8] + this.cityStats[unit][9] + this.cityStats[unit][10]);
+        return 100 * (this.unitStats[unit][8] + this.unitStats[unit][9] + this.unitStats[unit][10]);
     }
     private void loadImages() {
         InputStream resourceStream = null;
@@ -4869,7 +4869,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 image = Image.createImage(array, 0, array.length);
                 // Column 4 of the city named by column 13 of the left army's first unit picks its
                 // sheets, "00" to "32". Any value outside 0 to 3 leaves flagImages unset.
-                switch (this.cityData[this.cityStats[this.frontLine[0]][13]][4]) {
+                switch (this.cityData[this.unitStats[this.frontLine[0]][13]][4]) {
                     case 0: {
                         if (s.equals("00.png")) {
                             this.flagImages[0] = image;
@@ -4924,7 +4924,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 // Same for the right army, with names "40" to "72".
-                switch (this.cityData[this.cityStats[this.backLine[0]][13]][4]) {
+                switch (this.cityData[this.unitStats[this.backLine[0]][13]][4]) {
                     case 0: {
                         if (s.equals("40.png")) {
                             this.cityImages[0] = image;
@@ -5198,14 +5198,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
 
                 // The unit table is a short count, then for each unit 15 signed bytes for
-                // cityStats and a byte-length UTF-8 name.
+                // unitStats and a byte-length UTF-8 name.
                 this.amount = dataInput.readShort();
-                this.cityStats = new int[this.amount][15];
+                this.unitStats = new int[this.amount][15];
                 this.unitNames = new String[this.amount];
                 this.index = 0;
                 while (this.index < this.amount) {
                     for (this.subIndex = 0; this.subIndex < 15; ++this.subIndex) {
-                        this.cityStats[this.index][this.subIndex] = dataInput.readByte();
+                        this.unitStats[this.index][this.subIndex] = dataInput.readByte();
                     }
                     this.countA = dataInput.readByte();
                     final byte[] array2 = new byte[this.countA];
@@ -5521,12 +5521,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			try{
 			ByteArrayOutputStream baos =new ByteArrayOutputStream();
 			DataOutputStream dout=new DataOutputStream(baos);
-		    dout.writeInt(cityId);
+		    dout.writeInt(playerFaction);
 		    dout.writeShort(monthCount);
-			// Save layout, which loadProgress reads back in the same order: int cityId, short
-			// monthCount, then rows 1 to 31 of cityData with columns 0 to 4 and 9 to 11 only (8
-			// shorts, 16 bytes per row). Row 0 and columns 5 to 8 are not saved. For example, this
-			// section is 31 × 16 = 496 bytes after the 6-byte header.
+			// Save layout, which loadProgress reads back in the same order: int playerFaction,
+			// short monthCount, then rows 1 to 31 of cityData with columns 0 to 4 and 9 to 11 only
+			// (8 shorts, 16 bytes per row). Row 0 and columns 5 to 8 are not saved. For example,
+			// this section is 31 × 16 = 496 bytes after the 6-byte header.
 			for (index = 1; index < 32; index++) {
                 for (subIndex = 0; subIndex < 12; subIndex++) {
                     if ((subIndex <  5) || (subIndex > 8)) {
@@ -5536,15 +5536,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             }
 			 // Eight columns per row are written as single bytes, so each value survives the round
 			 // trip only within -128..127. Columns 3 to 6, 11 and 12 are not saved.
-			 for (index = 0; index < cityStats.length; index++) {
-				   dout.writeByte(cityStats[index][1]);
-	    	       dout.writeByte(cityStats[index][2]);
-	    	       dout.writeByte(cityStats[index][7]);
-	    	       dout.writeByte(cityStats[index][8]);
-	    	       dout.writeByte(cityStats[index][9]);
-	    	       dout.writeByte(cityStats[index][10]);
-	    	       dout.writeByte(cityStats[index][13]);
-	    	       dout.writeByte(cityStats[index][14]);
+			 for (index = 0; index < unitStats.length; index++) {
+				   dout.writeByte(unitStats[index][1]);
+	    	       dout.writeByte(unitStats[index][2]);
+	    	       dout.writeByte(unitStats[index][7]);
+	    	       dout.writeByte(unitStats[index][8]);
+	    	       dout.writeByte(unitStats[index][9]);
+	    	       dout.writeByte(unitStats[index][10]);
+	    	       dout.writeByte(unitStats[index][13]);
+	    	       dout.writeByte(unitStats[index][14]);
 	    	}
 			  // Garrison section: always 32 × 3 = 96 bytes.
 			  for (index = 0; index < 32; index++) {
@@ -5592,7 +5592,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	    	store.closeRecordStore();
 			ByteArrayInputStream bais =new ByteArrayInputStream(buffer);
 	    	DataInputStream din =new DataInputStream(bais);
-	    	cityId = din.readInt();
+	    	playerFaction = din.readInt();
 	    	monthCount = din.readShort();
 	    	
 	    		// overlayMap must exist before the cityData loop below writes into it.
@@ -5605,7 +5605,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			            if ((subIndex < 5) || (subIndex > 8)) {
 			                cityData[index][subIndex] = din.readShort();
 			                // Column 4 is read as an index into factionData, so a stored value
-			                // must be -1 (skipped) or 0..3. findCity sets cityRow/cityCol, and the
+			                // must be -1 (skipped) or 0..3. locateCity sets cityRow/cityCol, and the
 			                // faction's third value goes into the overlayMap cell left of that city.
 			                if (subIndex == 4) {
 			                    if (cityData[index][subIndex] >= 0) {
@@ -5616,15 +5616,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			            }
 			        }
 			    }	
-	    	   for (index = 0; index < cityStats.length; index++) {
-				   cityStats[index][1] = (byte) din.readByte();
-	    	       cityStats[index][2] = (byte) din.readByte();
-	    	       cityStats[index][7] = din.readByte();
-	    	       cityStats[index][8] = (byte) din.readByte();
-	    	       cityStats[index][9] = (byte) din.readByte();
-	    	       cityStats[index][10] =  din.readByte();
-	    	       cityStats[index][13] = (byte) din.readByte();
-	    	       cityStats[index][14] = (byte) din.readByte();
+	    	   for (index = 0; index < unitStats.length; index++) {
+				   unitStats[index][1] = (byte) din.readByte();
+	    	       unitStats[index][2] = (byte) din.readByte();
+	    	       unitStats[index][7] = din.readByte();
+	    	       unitStats[index][8] = (byte) din.readByte();
+	    	       unitStats[index][9] = (byte) din.readByte();
+	    	       unitStats[index][10] =  din.readByte();
+	    	       unitStats[index][13] = (byte) din.readByte();
+	    	       unitStats[index][14] = (byte) din.readByte();
 	    	}
 	    	  for (index = 0; index < 32; index++) {
 	                  for (int j = 0; j < 3; j++) {
@@ -5634,9 +5634,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	    	  din.close();
 	    	  bais.close();
 	    	  System.gc();
-	    	  // cityId must be 0..3 because it indexes factionData.
-	    	  cursorX = (short) factionData[cityId][0];
-              cursorY = (short) factionData[cityId][1];
+	    	  // playerFaction must be 0..3 because it indexes factionData.
+	    	  cursorX = (short) factionData[playerFaction][0];
+              cursorY = (short) factionData[playerFaction][1];
               panelState=3;
               firstRun = false;
               pageIndex = 2;
@@ -5818,20 +5818,20 @@ public final class WarCanvas extends FullCanvas implements Runnable {
  	 g.drawString(attributeNames[9], 115, 97, g.TOP | g.LEFT);	
  	 g.drawString(attributeNames[10], 7, 115, g.TOP | g.LEFT);
  	 g.drawString(attributeNames[11], 115, 115, g.TOP | g.LEFT);	
- 	 g.drawString( unitNames[lastCity], 40, 25, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][1]).toString(), 149, 25, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][2]).toString(), 40, 43, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][3]).toString(), 149, 43, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][4]).toString(), 40, 61, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][5]).toString(), 149, 61, g.TOP | g.LEFT);
+ 	 g.drawString( unitNames[selectedUnit], 40, 25, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][1]).toString(), 149, 25, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][2]).toString(), 40, 43, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][3]).toString(), 149, 43, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][4]).toString(), 40, 61, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][5]).toString(), 149, 61, g.TOP | g.LEFT);
 	 // Column 7 is shown divided by 10 and columns 8 to 10 times 100. For example, 25 shows as "2"
 	 // and 3 shows as "300".
-	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][7]/10).toString(), 40, 79, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][6]).toString(), 149, 79, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][8]*100).toString(), 40, 97, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][9]*100).toString(), 149, 97, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][10]*100).toString(), 40, 115, g.TOP | g.LEFT);
- 	 g.drawString( (new StringBuffer()).append(cityStats[lastCity][11]).toString(), 149, 115, g.TOP | g.LEFT);
+	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][7]/10).toString(), 40, 79, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][6]).toString(), 149, 79, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][8]*100).toString(), 40, 97, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][9]*100).toString(), 149, 97, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][10]*100).toString(), 40, 115, g.TOP | g.LEFT);
+ 	 g.drawString( (new StringBuffer()).append(unitStats[selectedUnit][11]).toString(), 149, 115, g.TOP | g.LEFT);
   
  	 drawFrame( g, 0, screenHeight2-24,  44, 24, 0x6f0000, 0x360000);
      drawFrame( g, screenWidth2-47, screenHeight2-24,  44, 24, 0x6f0000, 0x360000);
@@ -5853,8 +5853,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	} else {
 		g.setColor(0xffe0c7);
 	}
-    if ( equipNameThree[lastCity] != null) {
- 	 g.drawString( equipNameThree[lastCity], 36, screenHeight2-44, g.TOP | g.LEFT);
+    if ( equipNameThree[selectedUnit] != null) {
+ 	 g.drawString( equipNameThree[selectedUnit], 36, screenHeight2-44, g.TOP | g.LEFT);
     } else {
      g.drawString( "无", 36, screenHeight2-44, g.TOP | g.LEFT);
     }
@@ -5863,8 +5863,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	} else {
 		g.setColor(0xffe0c7);
 	}
-	if ( equipNameOne[lastCity] != null) {
-	    g.drawString( equipNameOne[lastCity], 6, screenHeight2-69, g.TOP | g.LEFT);
+	if ( equipNameOne[selectedUnit] != null) {
+	    g.drawString( equipNameOne[selectedUnit], 6, screenHeight2-69, g.TOP | g.LEFT);
     } else {
      g.drawString( "无", 6, screenHeight2-69, g.TOP | g.LEFT);
     }	
@@ -5873,8 +5873,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	} else {
 		g.setColor(0xffe0c7);
 	}
-	if ( armorSlots[lastCity] != null) {
-	    g.drawString( armorSlots[lastCity], 96, screenHeight2-69, g.TOP | g.LEFT);
+	if ( armorSlots[selectedUnit] != null) {
+	    g.drawString( armorSlots[selectedUnit], 96, screenHeight2-69, g.TOP | g.LEFT);
     } else {
      g.drawString( "无", 96, screenHeight2-69, g.TOP | g.LEFT);
     }	
@@ -5909,7 +5909,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
  		 case -6:
  		 case Canvas.KEY_NUM5:
          // Only an occupied slot opens the item view (menuState 12).
-         if (((armorSlots[lastCity] != null) && (detailTab == 2))|| ((equipNameOne[lastCity] != null) && (detailTab == 0))|| ((equipNameThree[lastCity] != null) && (detailTab == 1))) {
+         if (((armorSlots[selectedUnit] != null) && (detailTab == 2))|| ((equipNameOne[selectedUnit] != null) && (detailTab == 0))|| ((equipNameThree[selectedUnit] != null) && (detailTab == 1))) {
         	 menuState=12;
         	 
         	 drawFrame( g, 0, screenHeight2-24,  44, 24, 0x6f0000, 0x360000);
@@ -5918,7 +5918,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			  // Only the first 14 itemNames are searched, and all of them must be non-null. The
 			  // leading newlines push the description below the slot frames.
 			  for (int i=0;i<14;i++) {
-				   if ((itemNames[i].equals(armorSlots[lastCity]) && (detailTab == 2))|| (itemNames[i].equals(equipNameOne[lastCity]) && (detailTab == 0))|| (itemNames[i].equals(equipNameThree[lastCity]) && (detailTab == 1))) {
+				   if ((itemNames[i].equals(armorSlots[selectedUnit]) && (detailTab == 2))|| (itemNames[i].equals(equipNameOne[selectedUnit]) && (detailTab == 0))|| (itemNames[i].equals(equipNameThree[selectedUnit]) && (detailTab == 1))) {
 					   drawTextPage(g,  "\n\n\n\n\n"+itemDescriptions[i]);						 
 				   }
 			   }
@@ -6067,64 +6067,64 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // add to stats 0 and 1. 10-13 go to the scroll slot. A filled slot blocks the
                     // grant, and the item count is kept.
                     if (itemIndex < 5) {
-                        if (equipNameOne[lastCity] != null) {
-                            appendMessage(new StringBuffer(String.valueOf(unitNames[lastCity])).append("已有武器").toString(),
+                        if (equipNameOne[selectedUnit] != null) {
+                            appendMessage(new StringBuffer(String.valueOf(unitNames[selectedUnit])).append("已有武器").toString(),
                                     -1);
                         } else {
                             itemCounts[itemIndex]--;
-                            appendMessage(new StringBuffer("授予").append(unitNames[lastCity]).append(itemNames[itemIndex]).toString(), -1);
-                            equipNameOne[lastCity] = itemNames[itemIndex];
-                            cityStats[lastCity][3] += generalLevels[itemIndex];
+                            appendMessage(new StringBuffer("授予").append(unitNames[selectedUnit]).append(itemNames[itemIndex]).toString(), -1);
+                            equipNameOne[selectedUnit] = itemNames[itemIndex];
+                            unitStats[selectedUnit][3] += itemBonuses[itemIndex];
                         }
                     } else if (itemIndex < 10) {
-                        if (armorSlots[lastCity] != null) {
-                            appendMessage(new StringBuffer(String.valueOf(unitNames[lastCity])).append("已有盔甲").toString(),
+                        if (armorSlots[selectedUnit] != null) {
+                            appendMessage(new StringBuffer(String.valueOf(unitNames[selectedUnit])).append("已有盔甲").toString(),
                                     -1);
                         } else {
                             itemCounts[itemIndex]--;
-                            appendMessage(new StringBuffer("授予").append(unitNames[lastCity]).append(itemNames[itemIndex]).toString(), -1);
-                            armorSlots[lastCity] = itemNames[itemIndex];
-                            cityStats[lastCity][0] += generalLevels[itemIndex];
-                            cityStats[lastCity][1] += generalLevels[itemIndex];
+                            appendMessage(new StringBuffer("授予").append(unitNames[selectedUnit]).append(itemNames[itemIndex]).toString(), -1);
+                            armorSlots[selectedUnit] = itemNames[itemIndex];
+                            unitStats[selectedUnit][0] += itemBonuses[itemIndex];
+                            unitStats[selectedUnit][1] += itemBonuses[itemIndex];
                         }
                     } else if (itemIndex < 14) {
-                        if (equipNameThree[lastCity] != null) {
-                            appendMessage(new StringBuffer(String.valueOf(unitNames[lastCity])).append("已有卷轴").toString(),
+                        if (equipNameThree[selectedUnit] != null) {
+                            appendMessage(new StringBuffer(String.valueOf(unitNames[selectedUnit])).append("已有卷轴").toString(),
                                     -1);
                         } else {
                             itemCounts[itemIndex]--;
-                            appendMessage(new StringBuffer("授予").append(unitNames[lastCity]).append(itemNames[itemIndex]).toString(), -1);
-                            equipNameThree[lastCity] = itemNames[itemIndex];
+                            appendMessage(new StringBuffer("授予").append(unitNames[selectedUnit]).append(itemNames[itemIndex]).toString(), -1);
+                            equipNameThree[selectedUnit] = itemNames[itemIndex];
                             switch (itemIndex) {
                                 case 10:
                                 case 11:
-                                    cityStats[lastCity][4] += generalLevels[itemIndex];
+                                    unitStats[selectedUnit][4] += itemBonuses[itemIndex];
                                     break;
                                 case 12:
                                 case 13:
-                                    cityStats[lastCity][5] += generalLevels[itemIndex];
+                                    unitStats[selectedUnit][5] += itemBonuses[itemIndex];
                                     break;
                             }
                         }
                     } else if (itemIndex >= 14) {
                         itemCounts[itemIndex]--;
-                        appendMessage(new StringBuffer("授予").append(unitNames[lastCity]).append(itemNames[itemIndex]).toString(), -1);
+                        appendMessage(new StringBuffer("授予").append(unitNames[selectedUnit]).append(itemNames[itemIndex]).toString(), -1);
                         switch (itemIndex) {
                             case 14:
                             case 15:
-                                cityStats[lastCity][3] += generalLevels[itemIndex];
+                                unitStats[selectedUnit][3] += itemBonuses[itemIndex];
                                 break;
                             case 16:
                             case 17:
-                                cityStats[lastCity][0] += generalLevels[itemIndex];
+                                unitStats[selectedUnit][0] += itemBonuses[itemIndex];
                                 break;
                             case 18:
                             case 19:
-                                cityStats[lastCity][4] += generalLevels[itemIndex];
+                                unitStats[selectedUnit][4] += itemBonuses[itemIndex];
                                 break;
                             case 20:
                             case 21:
-                                cityStats[lastCity][6] += generalLevels[itemIndex];
+                                unitStats[selectedUnit][6] += itemBonuses[itemIndex];
                                 break;
                         }
                     }

@@ -49,6 +49,6 @@ public class ActivationTest {
         assertEquals("the saved count is read back at the next start", 4, new WarCanvas().smsProgress);
         Game.press(game, Game.LEFT_SOFT);
         Game.waitFor("the story", () -> game.pageIndex == 1 && game.menuState == 10);
-        assertNotNull(game.cityStats);
+        assertNotNull(game.unitStats);
     }
 }

@@ -13,10 +13,10 @@ public class AttackTest {
         Game.giveCity(game, 25, 1, 6, 7);
         Game.troops(game, 6, 1, 0, 0);
         Game.troops(game, 7, 0, 1, 0);
-        game.cityStats[6][11] = 0;
-        game.cityStats[7][11] = 0;
+        game.unitStats[6][11] = 0;
+        game.unitStats[7][11] = 0;
         Game.troops(game, 0, 4, 4, 4);
-        game.cityStats[0][2] = 10;
+        game.unitStats[0][2] = 10;
 
         Game.openOrder(game, 1, 1);
         Game.waitFor("the choice of target", () -> game.actionTimer == 11);
@@ -35,8 +35,8 @@ public class AttackTest {
         Game.press(game, Game.LEFT_SOFT);
         Game.expectMessage(game, "成功占领维克斯");
         assertEquals("an empty city is taken at once", 0, game.cityData[16][4]);
-        assertEquals(16, game.cityStats[1][13]);
-        assertEquals(100 - 96, game.cityStats[1][1]);
+        assertEquals(16, game.unitStats[1][13]);
+        assertEquals(100 - 96, game.unitStats[1][1]);
 
         Game.attackFrom(game, 43, 34);
         Game.press(game, Game.FIVE);
@@ -82,8 +82,8 @@ public class AttackTest {
         while (game.effectCount < 4) {
             Game.press(game, Game.DOWN);
         }
-        game.cityStats[0][2] = 100;
-        game.cityStats[0][12] = 2;
+        game.unitStats[0][2] = 100;
+        game.unitStats[0][12] = 2;
         int[] seen = watchSpell(game);
         Game.press(game, Game.FIVE);
         Game.waitFor("the spell ends", () -> seen[0] == 12 && game.actionTimer2 == -2);
@@ -92,8 +92,8 @@ public class AttackTest {
         assertTrue(game.messageText.contains("去暗投明,归降我军"));
         assertTrue(game.messageText.contains("成功占领里亚纳"));
         assertEquals(0, game.cityData[25][4]);
-        assertEquals(25, game.cityStats[0][13]);
-        assertEquals("defectors stay in the city", 25, game.cityStats[6][13]);
+        assertEquals(25, game.unitStats[0][13]);
+        assertEquals("defectors stay in the city", 25, game.unitStats[6][13]);
         assertEquals(before[0] - before[0] / 3, game.cityData[25][0]);
     }
 

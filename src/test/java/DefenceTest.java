@@ -32,7 +32,7 @@ public class DefenceTest {
         Game.fight(game);
         Game.waitFor("the defeat", 60000, () -> game.pageIndex == 2 && game.menuState == 10);
         assertEquals(1, game.cityData[21][4]);
-        assertEquals("the defeat text", 5, game.cityId);
+        assertEquals("the defeat text", 5, game.playerFaction);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the main menu", () -> game.pageIndex == 1 && game.menuState == 0);
         assertTrue(game.lostLog.isEmpty());

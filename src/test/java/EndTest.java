@@ -22,7 +22,7 @@ public class EndTest {
         Game.press(game, Game.LEFT_SOFT);
         Game.fight(game);
         Game.waitFor("the ending", 60000, () -> game.pageIndex == 2 && game.menuState == 10);
-        assertEquals("the ending of king 0", 0, game.cityId);
+        assertEquals("the ending of king 0", 0, game.playerFaction);
         Game.dismiss(game);
         Game.waitFor("the text scrolls", () -> game.subState > 20);
         Game.press(game, Game.RIGHT_SOFT);

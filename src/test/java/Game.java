@@ -177,15 +177,15 @@ final class Game {
             }
         }
         for (int general : generals) {
-            game.cityStats[general][13] = city;
-            game.cityStats[general][14] = -2;
+            game.unitStats[general][13] = city;
+            game.unitStats[general][14] = -2;
         }
     }
 
     static void troops(WarCanvas game, int general, int spears, int swords, int archers) {
-        game.cityStats[general][8] = spears;
-        game.cityStats[general][9] = swords;
-        game.cityStats[general][10] = archers;
+        game.unitStats[general][8] = spears;
+        game.unitStats[general][9] = swords;
+        game.unitStats[general][10] = archers;
     }
 
     /** In the battle's selection page: 5 places the troops, 返回战场 lets them fight. */

@@ -16,27 +16,27 @@ public class GeneralsTest {
     @Test
     public void grantShowAndConfiscate() {
         WarCanvas game = Game.toMap();
-        int force = game.cityStats[0][3];
+        int force = game.unitStats[0][3];
         Game.openOrder(game, 2, 2);
         Game.waitFor("the general list", () -> game.menuState == 6);
         Game.press(game, Game.FIVE);
         Game.waitFor("the item list", () -> game.menuState == 13);
         grant(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[0]);
         assertEquals(WarCanvas.itemNames[0], game.equipNameOne[0]);
-        assertEquals(force + 2, game.cityStats[0][3]);
+        assertEquals(force + 2, game.unitStats[0][3]);
         assertEquals(0, game.itemCounts[0]);
         Game.waitFor("the item list", () -> game.menuState == 13);
         grant(game, "已有武器");
         assertEquals(10, game.itemCounts[1]);
-        int cap = game.cityStats[0][0];
-        int stamina = game.cityStats[0][1];
+        int cap = game.unitStats[0][0];
+        int stamina = game.unitStats[0][1];
         for (int i = 0; i < 3; i++) {
             Game.press(game, Game.DOWN);
         }
         Game.waitFor("the armour", () -> game.cursorRow == 3);
         grant(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[7]);
-        assertEquals(cap + 6, game.cityStats[0][0]);
-        assertEquals(stamina + 6, game.cityStats[0][1]);
+        assertEquals(cap + 6, game.unitStats[0][0]);
+        assertEquals(stamina + 6, game.unitStats[0][1]);
         for (int i = 0; i < 8; i++) {
             Game.press(game, Game.DOWN);
         }
@@ -62,7 +62,7 @@ public class GeneralsTest {
         Game.press(game, Game.LEFT_SOFT);
         Game.expectMessage(game, "没收" + game.unitNames[0] + WarCanvas.itemNames[0]);
         assertNull(game.equipNameOne[0]);
-        assertEquals(force, game.cityStats[0][3]);
+        assertEquals(force, game.unitStats[0][3]);
         assertEquals(1, game.itemCounts[0]);
         Game.press(game, Game.UP);
         Game.waitFor("the armour slot", () -> game.detailTab == 2);
@@ -70,8 +70,8 @@ public class GeneralsTest {
         Game.waitFor("the armour's text", () -> game.menuState == 12);
         Game.press(game, Game.FIVE);
         Game.expectMessage(game, "没收" + game.unitNames[0] + WarCanvas.itemNames[7]);
-        assertEquals("taking the armour off undoes its bonus", cap, game.cityStats[0][0]);
-        assertEquals(stamina, game.cityStats[0][1]);
+        assertEquals("taking the armour off undoes its bonus", cap, game.unitStats[0][0]);
+        assertEquals(stamina, game.unitStats[0][1]);
         assertEquals(10, game.itemCounts[7]);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the general list", () -> game.menuState == 6);

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class KingTest {
     private static void step(WarCanvas game, int key, int king) {
         Game.press(game, key);
-        Game.waitFor("king " + king, () -> game.cityId == king);
+        Game.waitFor("king " + king, () -> game.playerFaction == king);
     }
 
     @Test
@@ -18,7 +18,7 @@ public class KingTest {
         Game.waitFor("the story scrolls", () -> game.subState > 40);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the choice of king", () -> game.menuState == 11);
-        assertEquals(0, game.cityId);
+        assertEquals(0, game.playerFaction);
         step(game, Game.DOWN, 2);
         step(game, Game.RIGHT, 3);
         step(game, Game.RIGHT, 0);
@@ -38,7 +38,7 @@ public class KingTest {
         Game.waitFor("the dialog", () -> game.dialogVisible && game.selectedIndex == 0);
         Game.press(game, Game.LEFT_SOFT);
         Game.waitFor("the map", () -> game.pageIndex == 2 && game.menuState == 0);
-        assertEquals(2, game.cityId);
+        assertEquals(2, game.playerFaction);
         assertEquals(12, game.cursorX);
         assertEquals(17, game.cursorY);
         assertEquals("the cursor stands on the king's capital", 2, game.cityData[game.activeCityIndex][4]);

@@ -16,29 +16,29 @@ public class MonthEndTest {
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("取消 goes back to the map", () -> game.menuState == 0);
 
-        game.cityStats[0][14] = -50;
-        game.cityStats[1][14] = -49;
-        game.cityStats[2][14] = -48;
-        game.cityStats[47][14] = -29;
-        game.cityStats[1][1] = 90;
-        game.cityStats[1][2] = 5;
-        game.cityStats[2][1] = 10;
+        game.unitStats[0][14] = -50;
+        game.unitStats[1][14] = -49;
+        game.unitStats[2][14] = -48;
+        game.unitStats[47][14] = -29;
+        game.unitStats[1][1] = 90;
+        game.unitStats[1][2] = 5;
+        game.unitStats[2][1] = 10;
         game.cityData[19][0] = 2000;
         game.cityData[21][9] = 9998;
         game.cityData[21][10] = 9998;
         game.cityData[21][2] = 9995;
         Game.placeCursor(game, 41, 28);
         short[] city = game.cityData[19].clone();
-        int farming = (game.cityStats[0][4] - 40) / 4 * 5;
-        int commerce = (game.cityStats[1][4] - 40) / 4 * 5;
-        int people = (game.cityStats[2][5] - 40) / 4 * 2;
+        int farming = (game.unitStats[0][4] - 40) / 4 * 5;
+        int commerce = (game.unitStats[1][4] - 40) / 4 * 5;
+        int people = (game.unitStats[2][5] - 40) / 4 * 2;
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the question", () -> game.menuState == 7 && game.dialogVisible);
         Game.press(game, Game.LEFT_SOFT);
         Game.waitFor("the factions act", () -> game.menuState == 8 && game.activeFaction >= 0);
-        assertEquals(100, game.cityStats[1][1]);
-        assertEquals(100, game.cityStats[1][2]);
-        assertEquals(42, game.cityStats[2][1]);
+        assertEquals(100, game.unitStats[1][1]);
+        assertEquals(100, game.unitStats[1][2]);
+        assertEquals(42, game.unitStats[2][1]);
         Set<Integer> acting = new TreeSet<>();
         while (game.menuState == 8) {
             acting.add((int) game.activeFaction);
@@ -60,7 +60,7 @@ public class MonthEndTest {
         assertEquals(9999, game.cityData[21][9]);
         assertEquals(9999, game.cityData[21][10]);
         assertEquals(9999, game.cityData[21][2]);
-        assertEquals("the order is done", -2, game.cityStats[0][14]);
+        assertEquals("the order is done", -2, game.unitStats[0][14]);
         Game.dismiss(game);
         Game.waitFor("the map", () -> game.menuState == 0);
     }

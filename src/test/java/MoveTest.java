@@ -19,8 +19,8 @@ public class MoveTest {
         Game.waitFor("general 0 is marked", () -> game.armyTargets[0] == 0);
         Game.press(game, Game.LEFT_SOFT);
         Game.expectMessage(game, "移动成功");
-        assertEquals(21, game.cityStats[0][13]);
-        assertEquals(100 - 32, game.cityStats[0][1]);
+        assertEquals(21, game.unitStats[0][13]);
+        assertEquals(100 - 32, game.unitStats[0][1]);
         assertEquals("the cursor is back on the city the move left", 19, game.activeCityIndex);
 
         Game.openOrder(game, 2, 0);

@@ -12,8 +12,8 @@ public class OpeningBattleTest {
         WarCanvas game = Game.toMenu();
         Game.activate(game);
         Game.chooseFirstKing(game);
-        int[] left = game.cityStats[47].clone();
-        int[] right = game.cityStats[45].clone();
+        int[] left = game.unitStats[47].clone();
+        int[] right = game.unitStats[45].clone();
         Game.waitFor("the opening message", () -> game.hasPendingText && game.firstRun);
         Game.press(game, Game.FIVE);
         Game.waitFor("the opening battle", () -> game.pageIndex == 3 && game.menuState == 3);
@@ -22,8 +22,8 @@ public class OpeningBattleTest {
         Game.waitFor("the normal game", 120000, () -> !game.firstRun && game.pageIndex == 2 && game.hasPendingText);
         assertEquals(0, game.menuState);
         assertTrue(game.messageText.startsWith("游戏教程"));
-        assertArrayEquals("the table is read afresh", left, game.cityStats[47]);
-        assertArrayEquals(right, game.cityStats[45]);
+        assertArrayEquals("the table is read afresh", left, game.unitStats[47]);
+        assertArrayEquals(right, game.unitStats[45]);
         Game.press(game, Game.FIVE);
         Game.waitFor("the box closes", () -> !game.hasPendingText);
         assertFalse(game.firstRun);

@@ -8,9 +8,9 @@ public class OrdersTest {
     @Test
     public void farmingOrderWithItsChecks() {
         WarCanvas game = Game.toMap();
-        game.cityStats[3][13] = 19;
-        game.cityStats[4][13] = 19;
-        game.cityStats[1][1] = 20;
+        game.unitStats[3][13] = 19;
+        game.unitStats[4][13] = 19;
+        game.unitStats[1][1] = 20;
         Game.press(game, Game.FIVE);
         Game.waitFor("the city menu", () -> game.menuState == 1);
         Game.expectMessage(game, "建设,军事,将领,行会");
@@ -34,11 +34,11 @@ public class OrdersTest {
         Game.press(game, Game.FIVE);
         Game.waitFor("a general is marked", () -> game.armyTargets[0] >= 0);
         int general = game.armyTargets[0];
-        int stamina = game.cityStats[general][1];
+        int stamina = game.unitStats[general][1];
         Game.press(game, Game.LEFT_SOFT);
         Game.expectMessage(game, "任务安排成功");
-        assertEquals(stamina - 32, game.cityStats[general][1]);
-        assertEquals("the order waits for the month's end", -50, game.cityStats[general][14]);
+        assertEquals(stamina - 32, game.unitStats[general][1]);
+        assertEquals("the order waits for the month's end", -50, game.unitStats[general][14]);
 
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the sub-menu", () -> game.menuState == 1 && game.actionTimer == 3 && game.aiPhase == 0);

@@ -38,15 +38,15 @@ public class RecruitTest {
 
         Game.press(game, Game.FIVE);
         Game.waitFor("the share dialog", () -> game.mapLayer == 2);
-        int general = game.lastCity;
-        int spears = game.cityStats[general][8];
+        int general = game.selectedUnit;
+        int spears = game.unitStats[general][8];
         Game.press(game, Game.LEFT);
-        Game.waitFor("the spearman joins the general", () -> game.cityStats[general][8] == spears + 1);
+        Game.waitFor("the spearman joins the general", () -> game.unitStats[general][8] == spears + 1);
         assertEquals(0, game.cityGarrison[19][0]);
         Game.press(game, Game.RIGHT);
         Game.waitFor("and goes back", () -> game.cityGarrison[19][0] == 1);
-        assertEquals(spears, game.cityStats[general][8]);
-        game.cityStats[general][8] = 12 - game.cityStats[general][9] - game.cityStats[general][10];
+        assertEquals(spears, game.unitStats[general][8]);
+        game.unitStats[general][8] = 12 - game.unitStats[general][9] - game.unitStats[general][10];
         Game.press(game, Game.LEFT);
         Game.sleep(400);
         assertEquals("a general takes no more than 1200", 1, game.cityGarrison[19][0]);

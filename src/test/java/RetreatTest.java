@@ -20,7 +20,7 @@ public class RetreatTest {
         Game.expectMessage(game, "兵力不足，我方从里亚纳撤退");
         assertEquals(2, game.cityData[25][4]);
         assertEquals(before[0] - before[0] / 5, game.cityData[25][0]);
-        assertEquals(19, game.cityStats[0][13]);
+        assertEquals(19, game.unitStats[0][13]);
         assertEquals("the map and sub-menu come back", 1, game.menuState);
     }
 }

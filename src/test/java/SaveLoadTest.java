@@ -21,8 +21,8 @@ public class SaveLoadTest {
         game.monthCount = 5;
         game.cityData[19][0] = 1234;
         game.cityData[16][4] = 2;
-        game.cityStats[0][13] = 21;
-        game.cityStats[0][8] = 7;
+        game.unitStats[0][13] = 21;
+        game.unitStats[0][8] = 7;
         game.cityGarrison[19][1] = 3;
         Game.placeCursor(game, 41, 28);
     }
@@ -33,8 +33,8 @@ public class SaveLoadTest {
         assertEquals(1000, game.cityData[19][0]);
         assertEquals(-1, game.cityData[16][4]);
         assertEquals(0, game.cityData[25][4]);
-        assertEquals(19, game.cityStats[0][13]);
-        assertEquals(2, game.cityStats[0][8]);
+        assertEquals(19, game.unitStats[0][13]);
+        assertEquals(2, game.unitStats[0][8]);
         assertEquals(1, game.cityGarrison[19][1]);
         assertEquals(34, game.cursorX);
         assertEquals(26, game.cursorY);
