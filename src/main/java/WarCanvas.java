@@ -90,10 +90,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public Image selectImage;
     public Image bannerImage;
     public Image frameImage;
-    public Image[] flagImages = new Image[3];
-    public Image[] cityImages = new Image[3];
+    public Image[] leftTroopImages = new Image[3];
+    public Image[] rightTroopImages = new Image[3];
     public Image backgroundImage;
-    public Image frameImage2;
+    public Image hudImage;
     public Image arrowImage2;
     public Image boltImage;
     public Image cursorImage2;
@@ -321,7 +321,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      * Twenty-four combatant rows of five shorts each, fixed at construction.
      */
     public short[][] combatants = new short[24][5];
-    public byte[] itemFlags;
+    public byte[] playerLine;
     public byte side = 0;
     public short[][] frameSizes=new short[][]{
     		{0,32,32,32,64,32},               //0
@@ -338,7 +338,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     		{0,32},                           //11
     };
 
-    public byte[][] levelData={
+    public byte[][] troopStats={
 			{2,3,70,20,30,10},
 			{1,5,100,20,30,15},
 			{1,3,40,80,80,4},
@@ -366,21 +366,21 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             {0,0,0,-34,32,64},{-32,0,0,-34,32,64},{-64,0,0,-34,32,64},{-96,0,-4,-35,32,64},{0,0,-1,-36,0,0},
             {-160,-108,0,-110,16,24},{-176,-86,0,-88,32,48},{-208,-62,0,-64,32,66},{-176,-86,0,-88,32,48},{-160,-108,0,-64,16,24},
     };
-    public byte effectCount = 0;
+    public byte battleMenuIndex = 0;
 
     public byte actionTimer2 = -1;
     public byte attackerSide = -1;
     /**
-     * Five entries, so effectCount ranges from 0 to 4.
+     * Five entries, so battleMenuIndex ranges from 0 to 4.
      */
     public static final String[] battleActionNames = {"\u8fd4\u56de\u6218\u573a", "\u67aa\u5175\u51b2\u950b",
             "\u5251\u58eb\u51b2\u950b", "\u5c04\u624b\u51b2\u950b", "\u9b54\u6cd5\u6280\u80fd"};
     public byte actionIndex=0;                                 //当前活动的对象索引
-    public int actionPoints=0;
+    public int battleTick=0;
     public int[] leftDamageQueue=new int[3],
-          enemyScore = new int[3];
+          rightDamageQueue = new int[3];
 
-    public short[] cooldowns = new short[ 24 ];
+    public short[] drawnUnits = new short[ 24 ];
     public short[][] arrowPositions = new short[][] {
     		{32,47+12},{98,53+12},{23,34+12},{67,49+12},{160,52+12},{135,38+12},
     };
@@ -388,12 +388,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     		{98,65},{45+22,18+12},{0,84+12},{135,58+12},
     };
 
-    public short[][] cityRoutes = new short[][] {
+    public short[][] effect4Positions = new short[][] {
     		{12,78},{30,65},{50,60},
     		{80,55},{116,45},{146,55},
     };
 
-    public short[][] cityCaches = new short[][] {
+    public short[][] effect2Positions = new short[][] {
     		{5,78},{43,60},{72,55},{138,55},
     };
     public int bestScore=0;
@@ -867,7 +867,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             renderScreen(g);
             break;
         case 3:
-        	loadImages2(g);
+        	paintBattlePage(g);
             break;
         case 60:
             drawSplash(g);
@@ -1676,18 +1676,18 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // to 1 keeps case 4 from calling loadMap a second time, so it goes straight to
                     // the wipe.
                     if (activeFaction > 4) {
-                        this.cityImages[0] = null;
-                        this.cityImages[1] = null;
-                        this.cityImages[2] = null;
-                        this.flagImages[2] = null;
-                        this.flagImages[0] = null;
-                        this.flagImages[1] = null;
+                        this.rightTroopImages[0] = null;
+                        this.rightTroopImages[1] = null;
+                        this.rightTroopImages[2] = null;
+                        this.leftTroopImages[2] = null;
+                        this.leftTroopImages[0] = null;
+                        this.leftTroopImages[1] = null;
                         this.arrowImage2 = null;
                         this.boltImage = null;
                         this.cursorImage2 = null;
                         this.borderImage = null;
                         this.backgroundImage = null;
-                        this.frameImage2 = null;
+                        this.hudImage = null;
                         // The report heading is added only when at least one order produced a line
                         // of text.
                         if (!this.inputText.equals("")) {
@@ -3739,24 +3739,24 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // itemFlags keeps pointing at the array filled from armyTargets. After the swap below that
+        // playerLine keeps pointing at the array filled from armyTargets. After the swap below that
         // array is backLine, otherwise it is frontLine, so cursor moves in paintSelection always
         // test the player's roster.
-        itemFlags = frontLine;
+        playerLine = frontLine;
 
         // 左右の陣を入れ替える
         if (cityData[cityIndex][4] != playerFaction) {
             // When the city is not owned by playerFaction, the two rosters trade places and side
             // becomes 1, putting the player's generals on the right. The three assignments swap the
-            // arrays through itemFlags.
+            // arrays through playerLine.
             frontLine = backLine;
-            backLine = itemFlags;
-            itemFlags = backLine;
+            backLine = playerLine;
+            playerLine = backLine;
             side = 1;
         }
     }
 
-	private void loadImages2(Graphics g) {
+	private void paintBattlePage(Graphics g) {
         switch (menuState) {
             case 0:
                 g.fillRect(0, 0, screenWidth2, screenHeight2);
@@ -3781,10 +3781,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 return;
 
             case 1:
-                // aiPhase makes loadImages and the bestScore reset run once per entry into state
-                // 1.
+                // aiPhase makes loadBattleImages and the bestScore reset run once per entry into
+                // state 1.
                 if (aiPhase == 0) {
-                    loadImages();
+                    loadBattleImages();
                     ++aiPhase;
                     bestScore = 0;
                 }
@@ -3895,7 +3895,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     combatants[attackerIndex][0] = (short) index;
                     combatants[attackerIndex][1] = positions[attackerIndex][0];
                     combatants[attackerIndex][2] = positions[attackerIndex][1];
-                    combatants[attackerIndex][3] = levelData[index][2]; // ユニットバリュー
+                    combatants[attackerIndex][3] = troopStats[index][2]; // ユニットバリュー
                     combatants[attackerIndex][4] = 0;
                     ++attackerIndex;
                 }
@@ -3904,7 +3904,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     combatants[countB][0] = (short) index;
                     combatants[countB][1] = positions[countB][0];
                     combatants[countB][2] = positions[countB][1];
-                    combatants[countB][3] = levelData[index][2]; // ユニットバリュー
+                    combatants[countB][3] = troopStats[index][2]; // ユニットバリュー
                     combatants[countB][4] = 0;
                     ++countB;
                 }
@@ -4141,7 +4141,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 if (frontCursor < 4) {
                     // Moving down stops at the first -1 slot in the player's roster, and the
                     // cursor stays within 0 to 4.
-                    if (itemFlags[frontCursor + 1] >= 0) {
+                    if (playerLine[frontCursor + 1] >= 0) {
                         frontCursor = (byte) (frontCursor + 1);
                     }
                 }
@@ -4175,7 +4175,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         combatants[attackerIndex][0] = (short) index;
                         combatants[attackerIndex][1] = positions[attackerIndex][0];
                         combatants[attackerIndex][2] = positions[attackerIndex][1];
-                        combatants[attackerIndex][3] = levelData[index][2]; // ユニットバリュー
+                        combatants[attackerIndex][3] = troopStats[index][2]; // ユニットバリュー
                         combatants[attackerIndex][4] = 0;
                         ++attackerIndex;
                     }
@@ -4184,7 +4184,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         combatants[countB][0] = (short) index;
                         combatants[countB][1] = positions[countB][0];
                         combatants[countB][2] = positions[countB][1];
-                        combatants[countB][3] = levelData[index][2]; // ユニットバリュー
+                        combatants[countB][3] = troopStats[index][2]; // ユニットバリュー
                         combatants[countB][4] = 0;
                         ++countB;
                     }
@@ -4194,7 +4194,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // ticks run. Cleared attackFlags keep the player's troops in place until a charge
                 // is ordered.
                 battlePhase = 0;
-                effectCount = 0;
+                battleMenuIndex = 0;
                 actionTimer2 = -2;
                 attackFlags[0] = 0;
                 attackFlags[1] = 0;
@@ -4236,7 +4236,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         }
 
         // 戦闘
-        playBattle(g, actionPoints);
+        playBattle(g, battleTick);
 
         // HUD描画処理
         drawHud(g);
@@ -4252,7 +4252,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
         for (index = 0; index < 5; ++index) {
             lastMessage = battleActionNames[index];
-            if (index == effectCount) {
+            if (index == battleMenuIndex) {
                 // 選択した文字のボックスを描く
                 g.setColor(0x006f0000);
                 g.fillRect(65, 155 + index * 20 + 3, 81, 20);
@@ -4265,19 +4265,19 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // キーイベントが選択を変更します
         switch (keyCode) {
             case -1:
-                if (effectCount > 0) {
-                    --effectCount;
+                if (battleMenuIndex > 0) {
+                    --battleMenuIndex;
                 }
                 break;
             case -2:
-                if (effectCount < 4) {
-                    ++effectCount;
+                if (battleMenuIndex < 4) {
+                    ++battleMenuIndex;
                 }
                 break;
             case 53:
                 // Entry 0 only resumes the battle, and entries 1 to 3 map to attackFlags 0 to 2.
                 // Entry 1 toggles its flag, while entries 2 and 3 can only turn theirs on.
-                switch (effectCount) { // 槍兵を選ぶか？
+                switch (battleMenuIndex) { // 槍兵を選ぶか？
                     case 1:
                         if (attackFlags[0] == 0) {
                             attackFlags[0] = 1;
@@ -4286,10 +4286,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 2: // 剣兵を選ぶか？
-                        attackFlags[effectCount - 1] = 1;
+                        attackFlags[battleMenuIndex - 1] = 1;
                         break;
                     case 3: // 射手を選ぶか？
-                        attackFlags[effectCount - 1] = 1;
+                        attackFlags[battleMenuIndex - 1] = 1;
                         break;
                     case 4: // 魔法を選択します
                         if (firstRun) {
@@ -4297,7 +4297,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             // the first run.
                             actionIndex = 47;
                         } else {
-                            actionIndex = itemFlags[frontCursor];
+                            actionIndex = playerLine[frontCursor];
                         }
 
                         // 魔法消費量計算
@@ -4310,7 +4310,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // マジックバリューを使う
                         if (unitStats[actionIndex][2] < amount) {
                             appendMessage("魔法值不足", -1);
-                            // The break leaves effectCount at 4, so battlePhase stays 0 and the
+                            // The break leaves battleMenuIndex at 4, so battlePhase stays 0 and the
                             // menu stays open.
                             break;
                         }
@@ -4331,7 +4331,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         break;
                 }
                 // Entries 0 to 3 return to the battle at once.
-                if (effectCount < 4) {
+                if (battleMenuIndex < 4) {
                     battlePhase = 1;
                 }
                 break;
@@ -4349,7 +4349,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             case 53:
                 if (!firstRun) {
                     battlePhase = 0;
-                    effectCount = 0;
+                    battleMenuIndex = 0;
                 } else {
                     battlePhase = 1;
                 }
@@ -4357,10 +4357,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         }
         resetKeyCode();
 
-        ++actionPoints;
+        ++battleTick;
         // Wraps after 10000 and also after int overflow.
-        if (actionPoints > 10000 || actionPoints < 0) {
-            actionPoints = 0;
+        if (battleTick > 10000 || battleTick < 0) {
+            battleTick = 0;
         }
 
         // 左陣営攻撃処理
@@ -4392,19 +4392,19 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
 
                 // 攻撃可能か？
-                if (combatants[index][4] >= levelData[combatants[index][0]][1]) {
-                    // A strike also needs the target within levelData[type][3] on x and
-                    // levelData[type][4] on y, which is a box rather than the Manhattan distance
+                if (combatants[index][4] >= troopStats[combatants[index][0]][1]) {
+                    // A strike also needs the target within troopStats[type][3] on x and
+                    // troopStats[type][4] on y, which is a box rather than the Manhattan distance
                     // used to pick it.
-                    if (Math.abs(combatants[index][1] - combatants[countA][1]) <= levelData[combatants[index][0]][3]
-                            && Math.abs(combatants[index][2] - combatants[countA][2]) <= levelData[combatants[index][0]][4]) {
+                    if (Math.abs(combatants[index][1] - combatants[countA][1]) <= troopStats[combatants[index][0]][3]
+                            && Math.abs(combatants[index][2] - combatants[countA][2]) <= troopStats[combatants[index][0]][4]) {
                         // After a strike the counter is 100, so with a threshold of 100 or less
                         // the unit can strike on every later tick while in range.
                         combatants[index][4] = 100; // 攻撃間隔
 
                         // Left units act first, so a right unit killed here does not strike back
                         // this tick.
-                        combatants[countA][3] -= levelData[combatants[index][0]][5]; // ダメージ値
+                        combatants[countA][3] -= troopStats[combatants[index][0]][5]; // ダメージ値
 
                         // 殺害するか？
                         if (combatants[countA][3] <= 0) {
@@ -4419,34 +4419,34 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             }
                             // Zeroing keeps the dead slot out of later target searches.
                             combatants[countA][3] = 0;
-                            enemyScore[0] += 100;
+                            rightDamageQueue[0] += 100;
                         }
                         // A unit that strikes does not move this tick.
                         continue;
                     }
                 } else {
                     // The counter in column 4 starts at 0 on placement and climbs by one per tick
-                    // until it reaches levelData[type][1].
+                    // until it reaches troopStats[type][1].
                     ++combatants[index][4];
                 }
 
                 // 突撃フラグが立っていない兵種は進まない
                 if (side != 0 || attackFlags[combatants[index][0]] != 0) {
                     // The computer's side always advances, while the player's troops move only
-                    // when the flag for their type is set. Each axis moves levelData[type][0]
+                    // when the flag for their type is set. Each axis moves troopStats[type][0]
                     // toward the target.
                     if (combatants[index][1] < combatants[countA][1]) {
-                        combatants[index][1] += levelData[combatants[index][0]][0];
+                        combatants[index][1] += troopStats[combatants[index][0]][0];
                     } else if (combatants[index][1] > combatants[countA][1]) {
-                        combatants[index][1] -= levelData[combatants[index][0]][0];
+                        combatants[index][1] -= troopStats[combatants[index][0]][0];
                     }
                     if (combatants[index][2] < combatants[countA][2]) {
-                        combatants[index][2] += levelData[combatants[index][0]][0];
+                        combatants[index][2] += troopStats[combatants[index][0]][0];
                     } else if (combatants[index][2] > combatants[countA][2]) {
                         // Upward moves stop once y is 70 or less, so a unit ends at most one step
                         // above 70.
                         if (combatants[index][2] > 70) {
-                            combatants[index][2] -= levelData[combatants[index][0]][0];
+                            combatants[index][2] -= troopStats[combatants[index][0]][0];
                         }
                     }
                 }
@@ -4476,12 +4476,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
 
                 // 攻撃可能か？
-                if (combatants[index][4] >= levelData[combatants[index][0]][1]) {
-                    if (Math.abs(combatants[index][1] - combatants[countA][1]) <= levelData[combatants[index][0]][3]
-                            && Math.abs(combatants[index][2] - combatants[countA][2]) <= levelData[combatants[index][0]][4]) {
+                if (combatants[index][4] >= troopStats[combatants[index][0]][1]) {
+                    if (Math.abs(combatants[index][1] - combatants[countA][1]) <= troopStats[combatants[index][0]][3]
+                            && Math.abs(combatants[index][2] - combatants[countA][2]) <= troopStats[combatants[index][0]][4]) {
                         combatants[index][4] = 100; // 攻撃間隔
 
-                        combatants[countA][3] -= levelData[combatants[index][0]][5]; // ダメージ値
+                        combatants[countA][3] -= troopStats[combatants[index][0]][5]; // ダメージ値
 
                         // 殺害するか？
                         if (combatants[countA][3] <= 0) {
@@ -4506,18 +4506,18 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // These are separate ifs. With x 10, target 12 and step 5, a right unit goes
                     // to 15 and back to 10 in the same tick, where a left unit would stay at 15.
                     if (combatants[index][1] < combatants[countA][1]) {
-                        combatants[index][1] += levelData[combatants[index][0]][0];
+                        combatants[index][1] += troopStats[combatants[index][0]][0];
                     }
                     if (combatants[index][1] > combatants[countA][1]) {
-                        combatants[index][1] -= levelData[combatants[index][0]][0];
+                        combatants[index][1] -= troopStats[combatants[index][0]][0];
                     }
                     if (combatants[index][2] < combatants[countA][2]) {
-                        combatants[index][2] += levelData[combatants[index][0]][0];
+                        combatants[index][2] += troopStats[combatants[index][0]][0];
                     }
                     if (combatants[index][2] > combatants[countA][2]) {
                         // 自陣から離れるか？
                         if (combatants[index][2] > 70) {
-                            combatants[index][2] -= levelData[combatants[index][0]][0];
+                            combatants[index][2] -= troopStats[combatants[index][0]][0];
                         }
                     }
                 }
@@ -4534,7 +4534,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     private void playBattle(final Graphics graphics, final int tick) {
         this.index = 0;
         while (this.index < 24) {
-            this.cooldowns[this.index] = 0;
+            this.drawnUnits[this.index] = 0;
             ++this.index;
         }
         // draw the living units in order of increasing y
@@ -4546,9 +4546,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             this.subIndex = 0;
             while (this.subIndex < 24) {
                 // A unit qualifies only if it is alive, not yet drawn this frame and not above the
-                // last one drawn. Because cooldowns marks drawn units, units sharing a y value are
+                // last one drawn. Because drawnUnits marks drawn units, units sharing a y value are
                 // each still picked once.
-                if (this.combatants[this.subIndex][3] > 0 && this.combatants[this.subIndex][2] <= this.amount && this.combatants[this.subIndex][2] >= this.countA && this.cooldowns[this.subIndex] == 0) {
+                if (this.combatants[this.subIndex][3] > 0 && this.combatants[this.subIndex][2] <= this.amount && this.combatants[this.subIndex][2] >= this.countA && this.drawnUnits[this.subIndex] == 0) {
                     this.amount = this.combatants[this.subIndex][2];
                     this.attackerIndex = this.subIndex;
                 }
@@ -4558,7 +4558,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             if (this.attackerIndex == -1) {
                 break;
             }
-            this.cooldowns[this.attackerIndex] = 1;
+            this.drawnUnits[this.attackerIndex] = 1;
             this.countA = this.amount;
             if (this.combatants[this.attackerIndex][4] == 100) {
                 // Frame row is type times two, plus one for the pose flagged by 100, plus six for
@@ -4583,11 +4583,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             this.countB = this.frameSizes[this.countB][(this.subIndex << 1) + 1];
             if (this.attackerIndex >= 12) {
                 graphics.setClip((int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2);
-                drawClippedImage(graphics, this.cityImages[this.combatants[this.attackerIndex][0]], (int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, (int)this.armyY);
+                drawClippedImage(graphics, this.rightTroopImages[this.combatants[this.attackerIndex][0]], (int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, (int)this.armyY);
             }
             else {
                 graphics.setClip((int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2);
-                drawClippedImage(graphics, this.flagImages[this.combatants[this.attackerIndex][0]], (int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, (int)this.armyY);
+                drawClippedImage(graphics, this.leftTroopImages[this.combatants[this.attackerIndex][0]], (int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, (int)this.armyY);
             }
             graphics.setClip(0, 0, WarCanvas.screenWidth2, WarCanvas.screenHeight2);
             this.index = 0;
@@ -4595,8 +4595,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 if (this.leftDamageQueue[this.index] > 0) {
                     drawNumber(graphics, this.leftDamageQueue[this.index], 50, 100 - this.index * 5);
                 }
-                if (this.enemyScore[this.index] > 0) {
-                    drawNumber(graphics, this.enemyScore[this.index], 117, 100 - this.index * 5);
+                if (this.rightDamageQueue[this.index] > 0) {
+                    drawNumber(graphics, this.rightDamageQueue[this.index], 117, 100 - this.index * 5);
                 }
                 ++this.index;
             }
@@ -4607,9 +4607,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         this.leftDamageQueue[2] = this.leftDamageQueue[1];
         this.leftDamageQueue[1] = this.leftDamageQueue[0];
         this.leftDamageQueue[0] = 0;
-        this.enemyScore[2] = this.enemyScore[1];
-        this.enemyScore[1] = this.enemyScore[0];
-        this.enemyScore[0] = 0;
+        this.rightDamageQueue[2] = this.rightDamageQueue[1];
+        this.rightDamageQueue[1] = this.rightDamageQueue[0];
+        this.rightDamageQueue[0] = 0;
         // -2 means idle. The action belongs to the side opposite side, and its unit comes from the
         // slot at backCursor on that side's line.
         if (this.actionTimer2 == -2 && this.randomInt(1000) <= 8) {
@@ -4672,11 +4672,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 case 2: {
                     limit = 13;
-                    for (this.index = 0; this.index < this.cityCaches.length; ++this.index) {
+                    for (this.index = 0; this.index < this.effect2Positions.length; ++this.index) {
                         if (this.actionTimer2 - this.index >= 0) {
                             this.attackerIndex = (this.actionTimer2 - this.index) % 8 + 10;
-                            this.armyX = (short)(this.cityCaches[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
-                            this.armyY = (short)(this.cityCaches[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
+                            this.armyX = (short)(this.effect2Positions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
+                            this.armyY = (short)(this.effect2Positions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.boltImage, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
@@ -4684,7 +4684,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 case 3: {
                     limit = 5;
-                    for (this.index = 0; this.index < this.cityCaches.length; ++this.index) {
+                    for (this.index = 0; this.index < this.effect2Positions.length; ++this.index) {
                         if (this.actionTimer2 - this.index >= 0) {
                             // Every sprite here uses the same row, 18 to 22, so they animate in
                             // step.
@@ -4698,12 +4698,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 case 4: {
                     limit = 15;
-                    for (this.index = 0; this.index < this.cityRoutes.length; ++this.index) {
+                    for (this.index = 0; this.index < this.effect4Positions.length; ++this.index) {
                         if (this.actionTimer2 - this.index >= 0) {
                             // Rows 23 to 27, shared by all sprites as in case 3.
                             this.attackerIndex = this.actionTimer2 % 5 + 23;
-                            this.armyX = (short)(this.cityRoutes[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
-                            this.armyY = (short)(this.cityRoutes[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
+                            this.armyX = (short)(this.effect4Positions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
+                            this.armyY = (short)(this.effect4Positions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.borderImage, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
@@ -4737,10 +4737,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 if (this.attackerSide == 0) {
                     if (this.firstRun) {
-                        this.enemyScore[0] = 100;
+                        this.rightDamageQueue[0] = 100;
                     }
                     else {
-                        this.enemyScore[0] = this.amount;
+                        this.rightDamageQueue[0] = this.amount;
                     }
                     // Side 0 hits rows 12 to 23 and its figure shows on the right. Side 1 hits
                     // rows 0 to 11 on the left.
@@ -4780,7 +4780,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // The test comes after the count rises, so at least one unit dies whenever
                         // one is alive on the target side, even when the damage is below 100. For
                         // example, 55 damage gives 55/100 = 0, yet one unit still falls.
-                        if (this.amount >= ((this.attackerSide == 0) ? (this.enemyScore[0] / 100) : (this.leftDamageQueue[0] / 100))) {
+                        if (this.amount >= ((this.attackerSide == 0) ? (this.rightDamageQueue[0] / 100) : (this.leftDamageQueue[0] / 100))) {
                             break;
                         }
                     }
@@ -4801,7 +4801,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         graphics.fillRect(0, 0, WarCanvas.screenWidth2, WarCanvas.screenHeight2);
     }
     private void drawHud(final Graphics graphics) {
-        graphics.drawImage(this.frameImage2, 21, 2, 20);
+        graphics.drawImage(this.hudImage, 21, 2, 20);
         graphics.setColor(0);
 
         int xPos = (screenWidth2 >> 1) - 15;
@@ -4844,7 +4844,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // Columns 8 to 10 hold the counts of the three unit types, so counts 4, 3 and 2 give 900.
         return 100 * (this.unitStats[unit][8] + this.unitStats[unit][9] + this.unitStats[unit][10]);
     }
-    private void loadImages() {
+    private void loadBattleImages() {
         InputStream resourceStream = null;
         DataInputStream dataInput = null;
         Image image = null;
@@ -4868,56 +4868,56 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 dataInput.read(array, 0, array.length);
                 image = Image.createImage(array, 0, array.length);
                 // Column 4 of the city named by column 13 of the left army's first unit picks its
-                // sheets, "00" to "32". Any value outside 0 to 3 leaves flagImages unset.
+                // sheets, "00" to "32". Any value outside 0 to 3 leaves leftTroopImages unset.
                 switch (this.cityData[this.unitStats[this.frontLine[0]][13]][4]) {
                     case 0: {
                         if (s.equals("00.png")) {
-                            this.flagImages[0] = image;
+                            this.leftTroopImages[0] = image;
                         }
                         if (s.equals("01.png")) {
-                            this.flagImages[1] = image;
+                            this.leftTroopImages[1] = image;
                         }
                         if (s.equals("02.png")) {
-                            this.flagImages[2] = image;
+                            this.leftTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 1: {
                         if (s.equals("10.png")) {
-                            this.flagImages[0] = image;
+                            this.leftTroopImages[0] = image;
                         }
                         if (s.equals("11.png")) {
-                            this.flagImages[1] = image;
+                            this.leftTroopImages[1] = image;
                         }
                         if (s.equals("12.png")) {
-                            this.flagImages[2] = image;
+                            this.leftTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 2: {
                         if (s.equals("20.png")) {
-                            this.flagImages[0] = image;
+                            this.leftTroopImages[0] = image;
                         }
                         if (s.equals("21.png")) {
-                            this.flagImages[1] = image;
+                            this.leftTroopImages[1] = image;
                         }
                         if (s.equals("22.png")) {
-                            this.flagImages[2] = image;
+                            this.leftTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 3: {
                         if (s.equals("30.png")) {
-                            this.flagImages[0] = image;
+                            this.leftTroopImages[0] = image;
                         }
                         if (s.equals("31.png")) {
-                            this.flagImages[1] = image;
+                            this.leftTroopImages[1] = image;
                         }
                         if (s.equals("32.png")) {
-                            this.flagImages[2] = image;
+                            this.leftTroopImages[2] = image;
                             break;
                         }
                         break;
@@ -4927,52 +4927,52 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 switch (this.cityData[this.unitStats[this.backLine[0]][13]][4]) {
                     case 0: {
                         if (s.equals("40.png")) {
-                            this.cityImages[0] = image;
+                            this.rightTroopImages[0] = image;
                         }
                         if (s.equals("41.png")) {
-                            this.cityImages[1] = image;
+                            this.rightTroopImages[1] = image;
                         }
                         if (s.equals("42.png")) {
-                            this.cityImages[2] = image;
+                            this.rightTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 1: {
                         if (s.equals("50.png")) {
-                            this.cityImages[0] = image;
+                            this.rightTroopImages[0] = image;
                         }
                         if (s.equals("51.png")) {
-                            this.cityImages[1] = image;
+                            this.rightTroopImages[1] = image;
                         }
                         if (s.equals("52.png")) {
-                            this.cityImages[2] = image;
+                            this.rightTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 2: {
                         if (s.equals("60.png")) {
-                            this.cityImages[0] = image;
+                            this.rightTroopImages[0] = image;
                         }
                         if (s.equals("61.png")) {
-                            this.cityImages[1] = image;
+                            this.rightTroopImages[1] = image;
                         }
                         if (s.equals("62.png")) {
-                            this.cityImages[2] = image;
+                            this.rightTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 3: {
                         if (s.equals("70.png")) {
-                            this.cityImages[0] = image;
+                            this.rightTroopImages[0] = image;
                         }
                         if (s.equals("71.png")) {
-                            this.cityImages[1] = image;
+                            this.rightTroopImages[1] = image;
                         }
                         if (s.equals("72.png")) {
-                            this.cityImages[2] = image;
+                            this.rightTroopImages[2] = image;
                             break;
                         }
                         break;
@@ -4983,7 +4983,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     this.backgroundImage = image;
                 }
                 if (s.equals("b2.png")) {
-                    this.frameImage2 = image;
+                    this.hudImage = image;
                 }
                 ++i;
             }

@@ -65,21 +65,21 @@ public class AttackTest {
         for (int i = 0; i < 4; i++) {
             Game.press(game, Game.DOWN);
         }
-        Game.waitFor("魔法技能", () -> game.effectCount == 4);
+        Game.waitFor("魔法技能", () -> game.battleMenuIndex == 4);
         Game.press(game, Game.FIVE);
         Game.expectMessage(game, "魔法值不足");
         assertEquals(0, game.battlePhase);
         Game.press(game, Game.UP);
         Game.press(game, Game.UP);
         Game.press(game, Game.UP);
-        Game.waitFor("枪兵冲锋", () -> game.effectCount == 1);
+        Game.waitFor("枪兵冲锋", () -> game.battleMenuIndex == 1);
         Game.press(game, Game.FIVE);
         Game.waitFor("the spearmen charge", () -> game.battlePhase == 1 && game.attackFlags[0] == 1);
 
         Game.waitFor("the next general comes", 60000, () -> game.backCursor == 1 && game.menuState == 2);
         Game.press(game, Game.FIVE);
         Game.waitFor("the action menu", () -> game.menuState == 3 && game.battlePhase == 0);
-        while (game.effectCount < 4) {
+        while (game.battleMenuIndex < 4) {
             Game.press(game, Game.DOWN);
         }
         game.unitStats[0][2] = 100;

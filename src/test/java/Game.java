@@ -193,7 +193,7 @@ final class Game {
         waitFor("the choice of general", () -> game.pageIndex == 3 && game.menuState == 2);
         press(game, FIVE);
         waitFor("the action menu", () -> game.menuState == 3 && game.battlePhase == 0);
-        while (game.effectCount > 0) {
+        while (game.battleMenuIndex > 0) {
             press(game, UP);
         }
         press(game, FIVE);
