@@ -180,7 +180,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public String[] armorSlots = new String[109];
     public String[] equipNameThree = new String[109];
     public long incomeBuffer = 0L;
-    public int eventIndex;
+    public int powerSum;
     public long lastFrameMillis;
     public long elapsedMillis = 0L;
     public int frameCount;
@@ -275,23 +275,23 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             "\u5728\u5df1\u65b9\u57ce\u6c60\u4e4b\u95f4\u79fb\u52a8", "\u67e5\u770b\u6b66\u5c06\u5c5e\u6027\u503c"},
             {"\u7528\u91d1\u5e01\u6362\u7cae\u98df", "\u7528\u7cae\u98df\u6362\u91d1\u5e01",
             "\u67e5\u770b\u5b9d\u7269\u4fe1\u606f"}};
-    public byte actionPhase = 0;
+    public byte selectedAction = 0;
     public byte selectedSub = 0;
-    public byte confirmStep = 0;
-    public byte cancelStep = 0;
-    public byte actionTimer = 0;
-    public byte attackFlag2 = 0;
-    public byte mapLayer;
+    public byte savedAction = 0;
+    public byte savedSub = 0;
+    public byte orderScreen = 0;
+    public byte itemsViewOnly = 0;
+    public byte troopScreen;
     /**
      * Three bytes per city, indexed by the same city number as cityData.
      */
     public byte[][] cityGarrison = new byte[32][3];
-    public byte mapRegion;
-    public int animTimer = 0;
+    public byte troopRow;
+    public int tradeAmount = 0;
     public int viewX = 0;
-    public int attackTarget;
+    public int savedViewX;
     public int viewY = 0;
-    public int armyStrength;
+    public int savedViewY;
     public short armyX;
     public short armyY;
     public short tileScreenX = 0;
@@ -1539,10 +1539,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 drawMap(graphics);
                 return;
             case 1:
-                drawMainMenu(graphics);
+                drawOrderMenu(graphics);
                 return;
             case 2:
-                drawMainMenu2(graphics);
+                drawSystemMenu(graphics);
                 return;
             case 3:
                 graphics.setClip(0, 0, screenWidth2, screenHeight2);
@@ -1575,7 +1575,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 6:
-                drawCityPanel(graphics, 0);
+                drawGeneralList(graphics, 0);
                 return;
             case 7:
                 drawMap(graphics);
@@ -1726,7 +1726,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 drawClippedImage(graphics, this.frameImage, 65, 60, 37, 37, 65 - (this.animFrame * 37), 60);
                 return;
             case 9:
-                drawCityPanel(graphics, 2);
+                drawGeneralList(graphics, 2);
                 return;
             case 10:
                 if (drawScrollText(graphics, new StringBuffer().append(endingTexts[playerFaction]).append("\n\n游戏结束").toString(), 0) != 0) {
@@ -2092,7 +2092,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         return Math.abs(this.random.nextInt()) % (i + 1);
     }
 
-    private void drawCityPanel(Graphics graphics, int armyMode) {
+    private void drawGeneralList(Graphics graphics, int armyMode) {
         drawMap(graphics);
 
         graphics.setClip(0, 0, screenWidth2, screenHeight2);
@@ -2206,7 +2206,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             amount = findUnit(selectedCity, armyBase + armyExtra);
             // Codes 22 and 24 switch to another menu state but do not leave this case, so the
             // steps below still run.
-            switch (actionPhase * 10 + selectedSub) {
+            switch (selectedAction * 10 + selectedSub) {
             case 22:
                 menuState = 13;
                 break;
@@ -2218,7 +2218,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             // Mode 1 just returns to the sub-menu and mode 2 starts the battle between
             // attackerCity and defenderCity; neither records a task or spends stamina.
             if (armyMode == 1) {
-                actionTimer = 3;
+                orderScreen = 3;
                 break;
             }
 
@@ -2233,7 +2233,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 break;
             }
 
-            switch (actionPhase * 10 + selectedSub) {
+            switch (selectedAction * 10 + selectedSub) {
             case 0:
             case 1:
             case 2:
@@ -2251,20 +2251,20 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 index = 0;
                 while (index < 5) {
                     if (armyTargets[index] >= 0) {
-                        eventIndex += getUnitPower(armyTargets[index]);
+                        powerSum += getUnitPower(armyTargets[index]);
                     }
                     index++;
                 }
 
                 // The check totals column 10 over all cities of faction playerFaction, but the cost
                 // is taken from the departure city alone.
-                if (sumCityStat(playerFaction, 1) < eventIndex / 10) {
+                if (sumCityStat(playerFaction, 1) < powerSum / 10) {
                     appendMessage("\u7cae\u98df\u4e0d\u591f\u53d1\u52a8\u6218\u4e89\uff0c\u9700\u8981"
-                            + (eventIndex / 10) + "\u5355\u4f4d\u7cae\u98df", -1);
+                            + (powerSum / 10) + "\u5355\u4f4d\u7cae\u98df", -1);
                     return;
                 }
 
-                cityData[selectedCity][10] -= (eventIndex / 10);
+                cityData[selectedCity][10] -= (powerSum / 10);
                 // A non-negative owner in column 4 means the target is held, so a battle follows.
                 // Otherwise the chosen units move in and the city is taken without a fight.
                 if (cityData[activeCityIndex][4] >= 0) {
@@ -2298,7 +2298,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 break;
             }
 
-            switch (actionPhase * 10 + selectedSub) {
+            switch (selectedAction * 10 + selectedSub) {
             case 11:
             case 0:
             case 1:
@@ -2308,7 +2308,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 index = 0;
                 while (index < 5) {
                     if (armyTargets[index] >= 0) {
-                        if (actionPhase * 10 + selectedSub == 11) {
+                        if (selectedAction * 10 + selectedSub == 11) {
                             // An attack costs 96 stamina in total and any other task 32, floored
                             // at 1. For example, 100 falls to 4 after an attack and 20 falls to 1
                             // after a move.
@@ -2324,7 +2324,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 break;
             }
 
-            switch (actionPhase * 10 + selectedSub) {
+            switch (selectedAction * 10 + selectedSub) {
             case 20:
             case 22:
             case 24:
@@ -2343,7 +2343,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // counts in findUnit. It is no longer -2, though, so it draws in the busy
                         // colour and cannot be picked while it holds that value.
                         unitStats[armyTargets[index]][14] =
-                                (byte) (actionPhase * 10 + selectedSub - 50);
+                                (byte) (selectedAction * 10 + selectedSub - 50);
                     }
                     armyTargets[index] = -1;
                     index++;
@@ -2351,18 +2351,18 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 break;
             }
 
-            // eventIndex is only a scratch sum for the food check, so it is reset before the next
+            // powerSum is only a scratch sum for the food check, so it is reset before the next
             // confirm.
-            eventIndex = 0;
+            powerSum = 0;
             return;
         case 53:
             resetKeyCode();
             amount = findUnit(selectedCity, armyBase + armyExtra);
             selectedUnit = amount;
 
-            switch (actionPhase * 10 + selectedSub) {
+            switch (selectedAction * 10 + selectedSub) {
             case 22:
-                attackFlag2 = 0;
+                itemsViewOnly = 0;
                 menuState = 13;
                 break;
             case 24:
@@ -2377,16 +2377,16 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 break;
             }
 
-            // In mode 1, picking a unit opens garrison layer 2 instead of adding it to the
+            // In mode 1, picking a unit opens troop screen 2 instead of adding it to the
             // selection.
             if (armyMode == 1) {
-                mapRegion = 0;
-                mapLayer = 2;
+                troopRow = 0;
+                troopScreen = 2;
                 break;
             }
 
             // Picking needs at least 32 stamina, the cost of one task, except for code 22.
-            if (actionPhase * 10 + selectedSub != 22 && (unitStats[amount][1]
+            if (selectedAction * 10 + selectedSub != 22 && (unitStats[amount][1]
                     - 32) < 0) {
                 appendMessage("\u4eba\u7269\u4f53\u529b\u4e0d\u8db3", -1);
                 break;
@@ -2395,8 +2395,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             // Codes 20, 22 and 24 take a single unit, which replaces slot 0. Other codes fill the
             // first empty slot of five, ignore a unit already chosen, and ignore the pick once all
             // five are full.
-            if ((actionPhase == 2 && selectedSub == 2) || (actionPhase == 2 && selectedSub == 4)
-                    || (actionPhase == 2 && selectedSub == 0)) {
+            if ((selectedAction == 2 && selectedSub == 2) || (selectedAction == 2 && selectedSub == 4)
+                    || (selectedAction == 2 && selectedSub == 0)) {
                 armyTargets[0] = (byte) amount;
                 break;
             }
@@ -2459,7 +2459,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             break;
         }
 
-        eventIndex = 0;
+        powerSum = 0;
     }
 
     /**
@@ -2479,15 +2479,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     private void resetTurn() {
         pageIndex = 2;
         menuState = 1;
-        actionTimer = 3;
+        orderScreen = 3;
         activeCityIndex = selectedCity;
         cursorX = cursorX2;
         cursorY = cursorY2;
         aiPhase = 0;
-        selectedSub = cancelStep;
-        actionPhase = confirmStep;
-        viewX = attackTarget;
-        viewY = armyStrength;
+        selectedSub = savedSub;
+        selectedAction = savedAction;
+        viewX = savedViewX;
+        viewY = savedViewY;
     }
 
     /**
@@ -2521,7 +2521,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         return -1;
     }
 
-    private void drawMainMenu(Graphics graphics) {
+    private void drawOrderMenu(Graphics graphics) {
 
         drawMap(graphics);
 
@@ -2534,10 +2534,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
         graphics.setClip(0, 0, screenWidth2, screenHeight2);
 
-        // actionTimer picks the screen. States 0 to 2 show the main buttons with their slide, 3
+        // orderScreen picks the screen. States 0 to 2 show the main buttons with their slide, 3
         // the sub-menu, 10 and 12 the garrison panels, 11 and 23 target-city selection, and 30 and
         // 31 the amount dialog.
-        switch (actionTimer) {
+        switch (orderScreen) {
         case 0:
         case 1:
         case 2:
@@ -2546,22 +2546,22 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             while (index < 4) {
                 // The selected button sticks out 8 pixels to the left while the buttons are at
                 // rest.
-                if (actionPhase == index && (aiPhase == 0)) {
+                if (selectedAction == index && (aiPhase == 0)) {
                     amount = 8;
                 } else {
                     amount = 0;
                 }
 
                 // 绘制背景框和选中高亮
-                if (actionPhase == index && actionTimer == 2) {
+                if (selectedAction == index && orderScreen == 2) {
                     drawFrame(graphics, 11 - amount, 50 + index * 30, 65,
                             28,
-                            7274496, actionPhase == index ? 13284227 : 9970945);
+                            7274496, selectedAction == index ? 13284227 : 9970945);
                     drawOutlinedText(graphics, mainActions[index], 22 - amount, 50 + index * 30 + 6,
                             16777215, 16711680, true, 20);
                 } else {
                     drawFrame(graphics, 11 - amount - aiPhase * 8, 50 + index * 30, 65, 28,
-                            7274496, actionPhase == index ? 13284227 : 9970945);
+                            7274496, selectedAction == index ? 13284227 : 9970945);
                     drawOutlinedText(graphics, mainActions[index], 22 - amount - aiPhase * 8, 50 + index * 30 + 6,
                             16777215, 0, true, 20);
 
@@ -2616,18 +2616,18 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
             // 栏目动画
             if (aiPhase > 0) {
-                if (actionTimer == 0) {
+                if (orderScreen == 0) {
                     aiPhase--;
                 } else {
                     if (aiPhase < 8) {
                         aiPhase++;
                     } else {
-                        switch (actionTimer) {
+                        switch (orderScreen) {
                         case 1:
                             menuState = 0;
                             break;
                         case 2:
-                            actionTimer = 3;
+                            orderScreen = 3;
                             aiPhase = 4;
                             selectedSub = 0;
                             break;
@@ -2641,21 +2641,21 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // 获取键值
                 switch (keyCode) {
                 case -7:
-                    actionTimer = 1;
+                    orderScreen = 1;
                     aiPhase = 1;
                     break;
                 case -2:
-                    if (actionPhase < 3) {
-                        actionPhase++;
+                    if (selectedAction < 3) {
+                        selectedAction++;
                     }
                     break;
                 case -1:
-                    if (actionPhase > 0) {
-                        actionPhase--;
+                    if (selectedAction > 0) {
+                        selectedAction--;
                     }
                     break;
                 case 53:
-                    switch (actionPhase) {
+                    switch (selectedAction) {
                     case 0:
                         if (flags[2] == 0) {
                             appendMessage(tutorialTexts[2], -1);
@@ -2682,7 +2682,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         break;
                     }
                     aiPhase = 1;
-                    actionTimer = 2;
+                    orderScreen = 2;
                     break;
                 }
 
@@ -2695,26 +2695,26 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             break;
         case 3:
             // 绘制底框
-            drawFrame(graphics, 11, 50 + actionPhase * 30, 65, 28,
+            drawFrame(graphics, 11, 50 + selectedAction * 30, 65, 28,
                     7274496, 9970945);
 
             // 绘制选中项名称
             graphics.setColor(16777191);
-            graphics.drawString(mainActions[actionPhase], 22, 50 + actionPhase * 30 + 6, 20);
+            graphics.drawString(mainActions[selectedAction], 22, 50 + selectedAction * 30 + 6, 20);
 
             // 栏目进入动画项目条
             drawFrame(graphics, 76 + 12 * aiPhase, 50, 73, 130, 7274496, 9970945);
 
             // 绘制二级项目
             index = 0;
-            while (index < subMenuNames[actionPhase].length) {
+            while (index < subMenuNames[selectedAction].length) {
                 if (index == selectedSub) {
                     graphics.setColor(7274496);
                     graphics.fillRect(81 + 12 * aiPhase, 58 + index * 25, 65, 20);
                 }
 
                 graphics.setColor(16777191);
-                graphics.drawString(subMenuNames[actionPhase][index], 95 + 12 * aiPhase,
+                graphics.drawString(subMenuNames[selectedAction][index], 95 + 12 * aiPhase,
                         60 + index * 25, 20);
 
                 index++;
@@ -2722,7 +2722,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
             // 栏目动画
             if (aiPhase > 0) {
-                if (actionTimer == 3) {
+                if (orderScreen == 3) {
                     aiPhase--;
                 } else {
                     // The sub-menu slides 12 pixels per step and leaves the menu once the offset
@@ -2743,18 +2743,18 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
                 // 绘制提示信息
                 graphics.setColor(16777215);
-                graphics.drawString(subMenuHints[actionPhase][selectedSub], 8,
+                graphics.drawString(subMenuHints[selectedAction][selectedSub], 8,
                         screenHeight2 - 29 + 6, 20);
 
                 // 获取键值
                 switch (keyCode) {
                 case -7:
                     // Returning to the main buttons starts their slide at offset 5.
-                    actionTimer = 0;
+                    orderScreen = 0;
                     aiPhase = 5;
                     break;
                 case -2:
-                    if (selectedSub < subMenuNames[actionPhase].length - 1) {
+                    if (selectedSub < subMenuNames[selectedAction].length - 1) {
                         selectedSub++;
                     }
                     break;
@@ -2764,7 +2764,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 53:
-                    switch (actionPhase * 10 + selectedSub) {
+                    switch (selectedAction * 10 + selectedSub) {
                     case 0:
                     case 1:
                     case 2:
@@ -2775,17 +2775,17 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         resetArmy();
                         break;
                     case 10:
-                        // Code 10 opens map layer 0 and code 12 layer 1. armyStep 7 makes the
+                        // Code 10 opens troop screen 0 and code 12 screen 1. armyStep 7 makes the
                         // panel start on columns 8 and 9.
-                        actionTimer = (byte) (actionPhase * 10 + selectedSub);
-                        if (actionTimer == 10) {
-                            mapLayer = 0;
+                        orderScreen = (byte) (selectedAction * 10 + selectedSub);
+                        if (orderScreen == 10) {
+                            troopScreen = 0;
                         } else {
-                            mapLayer = 1;
+                            troopScreen = 1;
                         }
 
                         armyStep = 7;
-                        mapRegion = 0;
+                        troopRow = 0;
                         cityGarrison[activeCityIndex][0] = 0;
                         cityGarrison[activeCityIndex][1] = 0;
                         cityGarrison[activeCityIndex][2] = 0;
@@ -2796,14 +2796,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 12:
-                        actionTimer = (byte) (actionPhase * 10 + selectedSub);
-                        if (actionTimer == 10) {
-                            mapLayer = 0;
+                        orderScreen = (byte) (selectedAction * 10 + selectedSub);
+                        if (orderScreen == 10) {
+                            troopScreen = 0;
                         } else {
-                            mapLayer = 1;
+                            troopScreen = 1;
                         }
                         armyStep = 7;
-                        mapRegion = 0;
+                        troopRow = 0;
                         cityGarrison[activeCityIndex][0] += cityData[selectedCity][11];
                         cityGarrison[activeCityIndex][1] += cityData[selectedCity][11];
                         cityGarrison[activeCityIndex][2] = 0;
@@ -2817,32 +2817,32 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // Falls through on purpose, because attack and move share the saving of origin
                     // city, cursor and menu position below.
                     case 11:
-                        actionTimer = 11;
+                        orderScreen = 11;
                         // 攻打与移动共用下面的选城准备
                     case 23:
-                        if (actionTimer != 11) {
-                            actionTimer = 23;
+                        if (orderScreen != 11) {
+                            orderScreen = 23;
                         }
                         // Saves the state that resetTurn restores after the move or attack
                         // finishes.
                         selectedCity = activeCityIndex;
                         cursorX2 = cursorX;
                         cursorY2 = cursorY;
-                        cancelStep = selectedSub;
-                        confirmStep = actionPhase;
-                        attackTarget = viewX;
-                        armyStrength = viewY;
+                        savedSub = selectedSub;
+                        savedAction = selectedAction;
+                        savedViewX = viewX;
+                        savedViewY = viewY;
                         break;
                     case 30:
-                        actionTimer = 30;
-                        animTimer = 0;
+                        orderScreen = 30;
+                        tradeAmount = 0;
                         break;
                     case 31:
-                        actionTimer = 31;
-                        animTimer = 0;
+                        orderScreen = 31;
+                        tradeAmount = 0;
                         break;
                     case 32:
-                        attackFlag2 = 1;
+                        itemsViewOnly = 1;
                         menuState = 13;
                         break;
                     }
@@ -2857,15 +2857,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             break;
         case 10:
         case 12:
-            switch (mapLayer) {
+            switch (troopScreen) {
             case 0:
-                drawTradeDialog(graphics, 0);
+                drawTroopDialog(graphics, 0);
                 return;
             case 1:
-                drawCityPanel(graphics, 1);
+                drawGeneralList(graphics, 1);
                 return;
             case 2:
-                drawTradeDialog(graphics, 1);
+                drawTroopDialog(graphics, 1);
                 return;
             default:
                 return;
@@ -2878,7 +2878,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             drawFrame(graphics, -7, screenHeight2 - 29, 250, 29,
                     7274496, 3538944);
             graphics.setColor(16777215);
-            if (actionTimer == 11) {
+            if (orderScreen == 11) {
                 graphics.drawString("\u8bf7\u9009\u62e9\u8981\u653b\u6253\u7684\u57ce\u5e02",
                         screenWidth2 >> 1, screenHeight2 - 29 + 6, 17);
             } else {
@@ -2926,7 +2926,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         return total;
     }
 
-    private void drawTradeDialog(Graphics g, int type) {
+    private void drawTroopDialog(Graphics g, int type) {
         drawFrame(g, 0, 45, 236, 145, 7274496, 9970945);
         g.setColor(16777215);
 		g.drawString(type == 0 ? "数量" : "当前", 62, 52, Graphics.TOP | Graphics.LEFT);
@@ -2938,7 +2938,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // and 0 give 80 + 50 + 0 = 130 in countA. Type 1 moves units between the garrison and the
         // army found by findUnit.
         while (index < 3) {
-            if (mapRegion == index) {
+            if (troopRow == index) {
                 g.setColor(7274496);
                 g.fillRect(14, 72 + (20 * index), 149, 19);
             }
@@ -2981,7 +2981,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         switch (keyCode) {
             case -7:
                 if (type == 0) {
-                    actionTimer = 3;
+                    orderScreen = 3;
                 }
                 break;
             case -6:
@@ -2991,19 +2991,19 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     cityData[activeCityIndex][9] = (short)(cityData[activeCityIndex][9] - countA);
                     resetKeyCode();
                 }
-                mapLayer = 1;
+                troopScreen = 1;
                 break;
             case -4:
                 if (type == 0) {
-					if (cityGarrison[activeCityIndex][mapRegion] > 0) {
-						cityGarrison[activeCityIndex][mapRegion]--;
+					if (cityGarrison[activeCityIndex][troopRow] > 0) {
+						cityGarrison[activeCityIndex][troopRow]--;
 						cityData[activeCityIndex][2] += 100;
 					}
                 } else {
                     amount = findUnit(selectedCity, armyBase + armyExtra);
-					if (unitStats[amount][8 + mapRegion] > 0) {
-						unitStats[amount][8 + mapRegion]--;
-						cityGarrison[activeCityIndex][mapRegion]++;
+					if (unitStats[amount][8 + troopRow] > 0) {
+						unitStats[amount][8 + troopRow]--;
+						cityGarrison[activeCityIndex][troopRow]++;
                     }
                 }
                 break;
@@ -3011,32 +3011,32 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 if (type == 0) {
                     // A purchase needs enough gold left for one unit of the selected kind and at
                     // least 100 in column 2. Selling with -4 refunds those 100.
-                    if (amount - (40 + (mapRegion * 10)) >= 0 && cityData[activeCityIndex][2] >= 100) {
+                    if (amount - (40 + (troopRow * 10)) >= 0 && cityData[activeCityIndex][2] >= 100) {
                         if (cityData[activeCityIndex][2] >= 100) {
                             cityData[activeCityIndex][2] -= 100;
                         }
                         if (cityData[activeCityIndex][2] < 100) {
                             appendMessage("兵力不足", -1);
                         }
-                        cityGarrison[activeCityIndex][mapRegion]++;
+                        cityGarrison[activeCityIndex][troopRow]++;
                     }
-                } else if (cityGarrison[activeCityIndex][mapRegion] > 0) {
+                } else if (cityGarrison[activeCityIndex][troopRow] > 0) {
                     amount = findUnit(selectedCity, armyBase + armyExtra);
                     // A unit is moved into the army only while getUnitPower stays below 1200.
                     if (getUnitPower(amount) < 1200) {
-                        cityGarrison[activeCityIndex][mapRegion]--;
-                        unitStats[amount][mapRegion + 8]++;
+                        cityGarrison[activeCityIndex][troopRow]--;
+                        unitStats[amount][troopRow + 8]++;
                     }
                 }
                 break;
             case -2:
-                if (mapRegion < 2) {
-                    mapRegion++;
+                if (troopRow < 2) {
+                    troopRow++;
                 }
                 break;
             case -1:
-				if (mapRegion > 0) {
-                    mapRegion--;
+				if (troopRow > 0) {
+                    troopRow--;
                 }
                 break;
         }
@@ -3050,31 +3050,31 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		g.drawString("用上下键选择数量", screenWidth2 >> 1, 81, Graphics.TOP | Graphics.HCENTER);
 		// Each unit is 100 food, bought at 120 gold (type -1) or sold for 80 (type 1). Three units
 		// bought cost 360 gold and add 300 food.
-		g.drawString(new StringBuffer("交易金币 ").append(animTimer * (type == -1 ? 120 : 80)).toString(), screenWidth2 >> 1, 102, Graphics.TOP | Graphics.HCENTER);
-		g.drawString(new StringBuffer("粮食数量 ").append(animTimer * 100).toString(), screenWidth2 >> 1, 123, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(new StringBuffer("交易金币 ").append(tradeAmount * (type == -1 ? 120 : 80)).toString(), screenWidth2 >> 1, 102, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(new StringBuffer("粮食数量 ").append(tradeAmount * 100).toString(), screenWidth2 >> 1, 123, Graphics.TOP | Graphics.HCENTER);
         switch (keyCode) {
             case -7:
-                actionTimer = 3;
+                orderScreen = 3;
                 break;
             case -6:
             case 53:
-                actionTimer = 3;
+                orderScreen = 3;
 				switch (type) {
                     case -1:
-                        cityData[activeCityIndex][9] = (short)(cityData[activeCityIndex][9] - (animTimer * 120));
-                        cityData[activeCityIndex][10] = (short)(cityData[activeCityIndex][10] + (animTimer * 100));
+                        cityData[activeCityIndex][9] = (short)(cityData[activeCityIndex][9] - (tradeAmount * 120));
+                        cityData[activeCityIndex][10] = (short)(cityData[activeCityIndex][10] + (tradeAmount * 100));
                         break;
 					case 1:
-						cityData[activeCityIndex][9] = (short)(cityData[activeCityIndex][9] + (animTimer * 80));
-						cityData[activeCityIndex][10] = (short)(cityData[activeCityIndex][10] - (animTimer * 100));
+						cityData[activeCityIndex][9] = (short)(cityData[activeCityIndex][9] + (tradeAmount * 80));
+						cityData[activeCityIndex][10] = (short)(cityData[activeCityIndex][10] - (tradeAmount * 100));
                         break;
                 }
                 appendMessage("交易成功", -1);
                 break;
             case -2:
 				// The amount never drops below 1.
-				if (animTimer > 1) {
-					animTimer--;
+				if (tradeAmount > 1) {
+					tradeAmount--;
 				}
 				break;
             case -1:
@@ -3082,9 +3082,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     case -1:
                         // The next unit is allowed only while its price of 120 gold per unit still
                         // fits in the faction's gold.
-                        if ((animTimer + 1) * 120 <= sumCityStat(playerFaction, 0))
+                        if ((tradeAmount + 1) * 120 <= sumCityStat(playerFaction, 0))
                         {
-                            this.animTimer++;                            
+                            this.tradeAmount++;                            
                         }
                         else
                         {
@@ -3092,8 +3092,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         }
                         break;
                     case 1:
-                        if ((animTimer + 1) * 100 <= sumCityStat(playerFaction, 1)) {
-                            animTimer++;
+                        if ((tradeAmount + 1) * 100 <= sumCityStat(playerFaction, 1)) {
+                            tradeAmount++;
                         } else {
                             appendMessage("粮食不足，不能增加", -1);
                         }
@@ -3488,12 +3488,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 						// with that city as the source.
 						if (menuState == 0 && cityData[activeCityIndex][4] == playerFaction) {
 							menuState = 1;
-                            actionPhase = 0;
-                            actionTimer = 0;
+                            selectedAction = 0;
+                            orderScreen = 0;
                             aiPhase = 5;
 							selectedCity = activeCityIndex;
                         }
-						if (menuState == 1 && actionTimer > 10) {
+						if (menuState == 1 && orderScreen > 10) {
 							index = 0;
                             subIndex = 0;
 							// The target must appear in one of the source city's neighbour slots,
@@ -3511,7 +3511,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             }
 							// Action 11 needs a city that is not the player's own, and action 23
 							// needs one that is.
-							switch (actionTimer) {
+							switch (orderScreen) {
                                 case 11:
 									if (cityData[activeCityIndex][4] == playerFaction) {   
 										appendMessage("不能攻打己方城池", -1);
@@ -3589,7 +3589,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		}
 	}
 	
-	private void drawMainMenu2(Graphics g) {
+	private void drawSystemMenu(Graphics g) {
 		g.setClip(0, 0, screenWidth2, screenHeight2);
 		g.setColor(0);
 				
@@ -5778,9 +5778,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		                
 		        }
 		        // An arrow release clears the key only on page 2 with no message showing and
-		        // menuState 0, or menuState 1 at actionTimer 11 or 23. Elsewhere the code stays
+		        // menuState 0, or menuState 1 at orderScreen 11 or 23. Elsewhere the code stays
 		        // latched until a handler consumes it.
-		        if ((!this.hasPendingText && ((this.pageIndex == 2) && ((this.menuState == 0) || ((this.menuState == 1) && ((this.actionTimer == 11) || (this.actionTimer == 23))))))) {
+		        if ((!this.hasPendingText && ((this.pageIndex == 2) && ((this.menuState == 0) || ((this.menuState == 1) && ((this.orderScreen == 11) || (this.orderScreen == 23))))))) {
 		                switch (keyCode) {
 		                    case -1:
 		                    case -2:
@@ -6043,12 +6043,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // The five leading newlines count as lines in drawTextPage and push the description below
         // the header area.
         drawTextPage(graphics, new StringBuffer("\n\n\n\n\n").append(itemDescriptions[indexOfOwnedItem(itemTopIndex + cursorRow, 0, 21)]).toString());
-        if (attackFlag2 == 0) {
+        if (itemsViewOnly == 0) {
             drawFrame(graphics, 0, screenHeight2 - 29, 44, 29, 7274496, 3538944);
         }
         drawFrame(graphics, screenWidth2 - 47, screenHeight2 - 29, 44, 29, 7274496, 3538944);
         graphics.setColor(16769223);
-        if (attackFlag2 == 0) {
+        if (itemsViewOnly == 0) {
             graphics.drawString("授予", 6, screenHeight2 - 20, 20);
         }
         graphics.drawString("返回", screenWidth2 - 41, screenHeight2 - 20, 20);
@@ -6061,7 +6061,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 return;
             case -6:
             case 53:
-                if (attackFlag2 == 0) {
+                if (itemsViewOnly == 0) {
                     menuState = 13;
                     // 0-4 go to the weapon slot and add to stat 3. 5-9 go to the armor slot and
                     // add to stats 0 and 1. 10-13 go to the scroll slot. A filled slot blocks the

@@ -19,7 +19,7 @@ public class AttackTest {
         game.unitStats[0][2] = 10;
 
         Game.openOrder(game, 1, 1);
-        Game.waitFor("the choice of target", () -> game.actionTimer == 11);
+        Game.waitFor("the choice of target", () -> game.orderScreen == 11);
         Game.placeCursor(game, 32, 10);
         Game.press(game, Game.FIVE);
         Game.expectMessage(game, "目标不在可达范围内");

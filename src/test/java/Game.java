@@ -41,7 +41,7 @@ final class Game {
         long end = System.currentTimeMillis() + millis;
         while (!check.holds()) {
             assertTrue("timed out waiting until " + what + (current == null ? "" : ", at page " + current.pageIndex
-                    + " state " + current.menuState + " timer " + current.actionTimer + " message " + current.messageText),
+                    + " state " + current.menuState + " timer " + current.orderScreen + " message " + current.messageText),
                     System.currentTimeMillis() < end);
             sleep(20);
         }
@@ -136,17 +136,17 @@ final class Game {
             waitFor("the city menu", () -> game.menuState == 1);
         }
         dismiss(game);
-        if (game.actionTimer == 3) {
+        if (game.orderScreen == 3) {
             waitFor("the sub-menu", () -> game.aiPhase == 0);
             press(game, RIGHT_SOFT);
         }
-        waitFor("the buttons", () -> game.actionTimer <= 2 && game.aiPhase == 0);
-        while (game.actionPhase != phase) {
-            press(game, game.actionPhase < phase ? DOWN : UP);
+        waitFor("the buttons", () -> game.orderScreen <= 2 && game.aiPhase == 0);
+        while (game.selectedAction != phase) {
+            press(game, game.selectedAction < phase ? DOWN : UP);
         }
         press(game, FIVE);
         dismiss(game);
-        waitFor("the sub-menu", () -> game.actionTimer == 3 && game.aiPhase == 0);
+        waitFor("the sub-menu", () -> game.orderScreen == 3 && game.aiPhase == 0);
         while (game.selectedSub != sub) {
             press(game, game.selectedSub < sub ? DOWN : UP);
         }
@@ -212,7 +212,7 @@ final class Game {
     /** 出征 from the map or the city menu, with the cursor put on the city at x, y: its general list. */
     static void attackFrom(WarCanvas game, int x, int y) {
         openOrder(game, 1, 1);
-        waitFor("the choice of target", () -> game.actionTimer == 11);
+        waitFor("the choice of target", () -> game.orderScreen == 11);
         placeCursor(game, x, y);
         press(game, FIVE);
         waitFor("the general list", () -> game.menuState == 6);

@@ -79,7 +79,7 @@ public class GeneralsTest {
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the sub-menu", () -> game.menuState == 1);
         Game.openOrder(game, 3, 2);
-        Game.waitFor("the item list", () -> game.menuState == 13 && game.attackFlag2 == 1);
+        Game.waitFor("the item list", () -> game.menuState == 13 && game.itemsViewOnly == 1);
         Game.press(game, Game.FIVE);
         Game.waitFor("the item's text", () -> game.menuState == 14);
         Game.press(game, Game.LEFT_SOFT);

@@ -8,7 +8,7 @@ public class MoveTest {
     public void moveAndAppoint() {
         WarCanvas game = Game.toMap();
         Game.openOrder(game, 2, 3);
-        Game.waitFor("the choice of destination", () -> game.actionTimer == 23);
+        Game.waitFor("the choice of destination", () -> game.orderScreen == 23);
         Game.placeCursor(game, 29, 22);
         Game.press(game, Game.FIVE);
         Game.expectMessage(game, "不是己方城池");

@@ -41,9 +41,9 @@ public class OrdersTest {
         assertEquals("the order waits for the month's end", -50, game.unitStats[general][14]);
 
         Game.press(game, Game.RIGHT_SOFT);
-        Game.waitFor("the sub-menu", () -> game.menuState == 1 && game.actionTimer == 3 && game.aiPhase == 0);
+        Game.waitFor("the sub-menu", () -> game.menuState == 1 && game.orderScreen == 3 && game.aiPhase == 0);
         Game.press(game, Game.RIGHT_SOFT);
-        Game.waitFor("the buttons", () -> game.actionTimer == 0 && game.aiPhase == 0);
+        Game.waitFor("the buttons", () -> game.orderScreen == 0 && game.aiPhase == 0);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the map", () -> game.menuState == 0);
 

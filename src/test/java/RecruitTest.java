@@ -11,7 +11,7 @@ public class RecruitTest {
         game.cityData[21][9] = 0;
         game.cityData[19][2] = 200;
         Game.openOrder(game, 1, 0);
-        Game.waitFor("the recruit dialog", () -> game.actionTimer == 10 && game.mapLayer == 0);
+        Game.waitFor("the recruit dialog", () -> game.orderScreen == 10 && game.troopScreen == 0);
         Game.press(game, Game.LEFT);
         Game.waitFor("one spearman", () -> game.cityGarrison[19][0] == 1);
         assertEquals(100, game.cityData[19][2]);
@@ -24,7 +24,7 @@ public class RecruitTest {
         assertEquals(1, game.cityGarrison[19][0]);
         Game.press(game, Game.DOWN);
         Game.press(game, Game.DOWN);
-        Game.waitFor("archers", () -> game.mapRegion == 2);
+        Game.waitFor("archers", () -> game.troopRow == 2);
         Game.press(game, Game.LEFT);
         Game.expectMessage(game, "兵力不足");
         assertEquals("60 gold is left for one archer", 1, game.cityGarrison[19][2]);
@@ -33,11 +33,11 @@ public class RecruitTest {
         Game.sleep(400);
         assertEquals("no gold is left for another", 1, game.cityGarrison[19][2]);
         Game.press(game, Game.LEFT_SOFT);
-        Game.waitFor("the general who takes them", () -> game.mapLayer == 1);
+        Game.waitFor("the general who takes them", () -> game.troopScreen == 1);
         assertEquals("the troops are paid for", 0, game.cityData[19][9]);
 
         Game.press(game, Game.FIVE);
-        Game.waitFor("the share dialog", () -> game.mapLayer == 2);
+        Game.waitFor("the share dialog", () -> game.troopScreen == 2);
         int general = game.selectedUnit;
         int spears = game.unitStats[general][8];
         Game.press(game, Game.LEFT);
@@ -51,8 +51,8 @@ public class RecruitTest {
         Game.sleep(400);
         assertEquals("a general takes no more than 1200", 1, game.cityGarrison[19][0]);
         Game.press(game, Game.LEFT_SOFT);
-        Game.waitFor("the list", () -> game.mapLayer == 1);
+        Game.waitFor("the list", () -> game.troopScreen == 1);
         Game.press(game, Game.LEFT_SOFT);
-        Game.waitFor("the sub-menu", () -> game.actionTimer == 3);
+        Game.waitFor("the sub-menu", () -> game.orderScreen == 3);
     }
 }
