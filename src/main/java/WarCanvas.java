@@ -22,10 +22,10 @@ import javax.microedition.rms.RecordStore;
  */
 public final class WarCanvas extends FullCanvas implements Runnable {
     public Image backImage;
-    public long frameTime;
+    public long splashEnd;
     private long lastFrameTime = 0L;
-    private long endTime = 0L;
-    private int animFrame2 = 0;
+    private long lastSwapTime = 0L;
+    private int splashFrame = 0;
     public String channelCode = "2";
     public String[] labels;
     private int dialogIndex;
@@ -77,8 +77,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public Image bk2Image;
     public Image iconHero;
     public Image arrowImage;
-    public Image iconCoin;
-    public Image cursorImage;
+    public Image numberImage;
+    public Image logoImage;
     public Image buttonImage;
     public Image button1Image;
     public Image titleImage;
@@ -183,7 +183,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public int powerSum;
     public long lastFrameMillis;
     public long elapsedMillis = 0L;
-    public int frameCount;
+    public int heldKey;
     public long lastUpdateTime;
     public byte phase = 0;
     /**
@@ -191,12 +191,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      * do not compile without a cast, and a cast would wrap them to negative positions.
      */
     public byte[] menuOffsets = {125, 109, 81, 58, 35, 38, 40, 45};
-    public boolean isShaking = false;
-    public int[] magicCodes = {999, 888};
+    public boolean savedSoundOn = false;
+    public int[] savedScreen = {999, 888};
     public static boolean soundOn = false;
     public static boolean firstShow = true;
     public Player player = null;
-    public byte menuScroll = 0;
+    public byte soundChanged = 0;
     public byte menuIndex = 0;
     /**
      * Six entries, the same count as pauseMenuItems. A selection index wraps or clamps within 0 to
@@ -222,7 +222,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public byte selectedIndex = 0;
     public boolean dialogVisible = false;
     public int scrollLimit = 0;
-    public int subState = 0;
+    public int scrollY = 0;
     public byte aiPhase = 0;
     public byte activeFaction = 0;
     /**
@@ -254,7 +254,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      * Five target slots, the same size as frontLine and backLine.
      */
     public byte[] armyTargets = new byte[5];
-    public String inputText = "";
+    public String reportText = "";
     public String lostLog = "";
     /**
      * Four top-level commands. subMenuNames and subMenuHints each have one row per command,
@@ -396,7 +396,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public short[][] effect2Positions = new short[][] {
     		{5,78},{43,60},{72,55},{138,55},
     };
-    public int bestScore=0;
+    public int wipeStep=0;
     public String messageText="";
     public int scrollOffset;
     /**
@@ -408,7 +408,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public byte detailTab=0; // 当前查看按钮的索引
     public byte itemTopIndex=0; // 当前要显示那个项目。
     public byte cursorRow=0; // 物品菜单当前索引。
-    public int elapsed=0;
+    public int textPage=0;
     public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public Image backgroundImage2;
     /**
@@ -848,11 +848,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      */
     private void paintScreen ( Graphics g ) {
         setSmallFont ( g );
-        // While a message box is pending, the key is moved into frameCount so the page below sees
+        // While a message box is pending, the key is moved into heldKey so the page below sees
         // no key. It is restored after the page is drawn.
         if ( hasPendingText ) {
             //显示时禁止按键
-            frameCount = keyCode;
+            heldKey = keyCode;
             resetKeyCode();
         }
         if ( pageIndex!=0 ) updateMusic();
@@ -861,10 +861,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             paintTransition ( g );
             break;
         case 1:
-            renderState(g);
+            paintMenuPage(g);
             break;
         case 2:
-            renderScreen(g);
+            paintGamePage(g);
             break;
         case 3:
         	paintBattlePage(g);
@@ -893,11 +893,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
 
         if ( hasPendingText ) {
-            // 8888 in frameCount means nothing was saved, so keyCode is left as it is.
-            if ( frameCount!=8888 ) keyCode = frameCount;
+            // 8888 in heldKey means nothing was saved, so keyCode is left as it is.
+            if ( heldKey!=8888 ) keyCode = heldKey;
             updateScroll();
             drawMessageBox(g);
-            frameCount = 8888;
+            heldKey = 8888;
         }
         // The pause screen is drawn over whatever the switch drew. The switch has no case for 99.
         if ( pageIndex==99 ) {
@@ -1016,7 +1016,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
         // From here phase counts frames. The cursor's y is -19+5*phase-5 while phase is below 44,
         // so phase 10 gives 26.
-        g.drawImage ( cursorImage, 56, (phase<44?-19+5*phase:186)-5 , Graphics.LEFT | Graphics.TOP );
+        g.drawImage ( logoImage, 56, (phase<44?-19+5*phase:186)-5 , Graphics.LEFT | Graphics.TOP );
         g.setColor( 14800005 );
 
         // The ball starts index frames late. It steps through menuOffsets and then stays on the
@@ -1037,11 +1037,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     public final void hideNotify(){
     		// 999 and 888 mean nothing has been saved yet. Only the first hide stores the page,
     		// the menu state and the sound setting. Later hides keep those first values.
-    		if(magicCodes[0]==999 && magicCodes[1]==888)
+    		if(savedScreen[0]==999 && savedScreen[1]==888)
     		{
-                magicCodes[0] = pageIndex;
-                magicCodes[1] = menuState;
-                isShaking = soundOn;
+                savedScreen[0] = pageIndex;
+                savedScreen[1] = menuState;
+                savedSoundOn = soundOn;
     		}
             soundOn = false;
     		updateMusic();
@@ -1061,11 +1061,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     private void updateMusic(){
-    	// menuScroll set to 1 asks for the current player to be released. A new one is then built
-    	// just below.
-    	if ( menuScroll==1 && player!=null  ) {
+    	// soundChanged set to 1 asks for the current player to be released. A new one is then
+    	// built just below.
+    	if ( soundChanged==1 && player!=null  ) {
     		try {
-    			menuScroll = 0;
+    			soundChanged = 0;
     			player.stop();
     			player.deallocate();
     			player = null;
@@ -1074,7 +1074,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     	}
     	if ( player==null ) {
     		try {
-    			menuScroll = 0;
+    			soundChanged = 0;
     			// The player is built lazily and loops for ever. If building it fails, player
     			// stays null, and the call on it below throws into the catch.
     			player = Manager.createPlayer (
@@ -1150,7 +1150,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     private byte drawScrollText(Graphics graphics, String text, int mode) {
-        int y = 180 - subState;
+        int y = 180 - scrollY;
         graphics.setClip(0, 0, screenWidth2, screenHeight2);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth2, screenHeight2);
@@ -1181,20 +1181,20 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             graphics.setColor(0xffffff);
             drawWrappedText(graphics, text, 24, y, charIndex, 1000, 8);
         }
-        subState += 4;
+        scrollY += 4;
         drawClippedImage(graphics, this.arrowImage, 170, 260, 14, 10,
-                         170 - (subState >> 1) % 4 * 14, 260);
+                         170 - (scrollY >> 1) % 4 * 14, 260);
         if (mode == 1) {
             graphics.setClip(0, 0, screenWidth2, screenHeight2);
-            // subState>>1 reaching 114 means subState 228, about 57 calls at 4 per call, before
+            // scrollY>>1 reaching 114 means scrollY 228, about 57 calls at 4 per call, before
             // the second button image shows.
-            if (subState >> 1 < 114) {
+            if (scrollY >> 1 < 114) {
                 graphics.drawImage(this.frames[0], 29, 40, 20);
             } else
                 graphics.drawImage(this.frames[1], 29, 40, 20);
-            // The wipes advance phase 0, 1, 2, 3, 4. Phase 1 waits until subState>>1 passes 100,
-            // that is subState 202 or more. Phase 4 draws no wipe.
-            if (subState >> 1 > 100 && phase == 1)
+            // The wipes advance phase 0, 1, 2, 3, 4. Phase 1 waits until scrollY>>1 passes 100,
+            // that is scrollY 202 or more. Phase 4 draws no wipe.
+            if (scrollY >> 1 > 100 && phase == 1)
                 phase = 2;
             if (phase == 2) {
                 graphics.setClip(0, 35, screenWidth2, 115);
@@ -1224,33 +1224,33 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case -2:
                 case 53:
                     resetKeyCode();
-                    subState += 10;
+                    scrollY += 10;
                     break;
                 case -1:
                     resetKeyCode();
-                    subState -= 40;
+                    scrollY -= 40;
                     break;
                 }
             }
-            // The right soft key leaves in either mode and rewinds scrollLimit and subState, so
+            // The right soft key leaves in either mode and rewinds scrollLimit and scrollY, so
             // the next text starts again at y 180.
             switch (this.keyCode) {
                 case -7:
                     resetKeyCode();
                     scrollLimit = 0;
-                    subState = 0;
+                    scrollY = 0;
                     return 1;
             }
             return 0;
         }
 
-        private void renderState(Graphics g) {
+        private void paintMenuPage(Graphics g) {
             switch (menuState) {
             case 0:
                 g.setClip(0, 0, screenWidth2, screenHeight2);
                 g.fillRect(0, 0, screenWidth2, screenHeight2);
                 g.drawImage(titleImage, 0, 0, 20);
-                g.drawImage(cursorImage, 56, 181, 20);
+                g.drawImage(logoImage, 56, 181, 20);
                 if (soundOn) {
                     // Item 4 is the sound toggle, and its label is rewritten every frame to match
                     // soundOn.
@@ -1325,7 +1325,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     phase = 0;
                     return;
                 }
-                frameTime = System.currentTimeMillis() + 3000L;
+                splashEnd = System.currentTimeMillis() + 3000L;
                 pageIndex = 60;
                 return;
 
@@ -1354,7 +1354,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
             case 5:
                 soundOn = !soundOn;
-                menuScroll = 1;
+                soundChanged = 1;
                 menuState = 0;
                 break;
 
@@ -1506,7 +1506,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    private void renderScreen(Graphics graphics) {
+    private void paintGamePage(Graphics graphics) {
         switch (menuState) {
             case 0:
                 if (firstRun) {
@@ -1559,7 +1559,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 if (aiPhase == 0) {
                     loadMap();
                     aiPhase++;
-                    bestScore = 0;
+                    wipeStep = 0;
                 }
                 drawMap(graphics);
                 graphics.setClip(0, 0, screenWidth2, screenHeight2);
@@ -1690,14 +1690,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         this.hudImage = null;
                         // The report heading is added only when at least one order produced a line
                         // of text.
-                        if (!this.inputText.equals("")) {
-                            this.inputText = new StringBuffer().append("上月任务结果报告：").append(this.inputText).toString();
+                        if (!this.reportText.equals("")) {
+                            this.reportText = new StringBuffer().append("上月任务结果报告：").append(this.reportText).toString();
                         }
-                        appendMessage(new StringBuffer().append(this.lostLog).append(this.inputText).append("新的回合开始了").toString(), -1);
+                        appendMessage(new StringBuffer().append(this.lostLog).append(this.reportText).append("新的回合开始了").toString(), -1);
                         loadMap();
                         menuState = 4;
                         aiPhase = 1;
-                        this.inputText = "";
+                        this.reportText = "";
                         this.lostLog = "";
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, screenWidth2, screenHeight2);
@@ -2017,7 +2017,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         } else {
                             cityData[unitStats[index][13]][0] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：农业值上升").append(amount).append("点\n").toString();
+                        this.reportText = new StringBuffer().append(this.reportText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：农业值上升").append(amount).append("点\n").toString();
                         break;
                     case 1:
                         amount = ((unitStats[index][4] - 40) / (4 + randomInt(2))) * 5;
@@ -2027,7 +2027,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         } else {
                             cityData[unitStats[index][13]][1] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：商业值上升").append(amount).append("点\n").toString();
+                        this.reportText = new StringBuffer().append(this.reportText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：商业值上升").append(amount).append("点\n").toString();
                         break;
                     case 2:
                         // The population gain is (stat-40)/d*2, capped at a total of 4000.
@@ -2038,7 +2038,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         } else {
                             cityData[unitStats[index][13]][3] += amount;
                         }
-                        this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：人口上升").append(amount).append("\n").toString();
+                        this.reportText = new StringBuffer().append(this.reportText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：人口上升").append(amount).append("\n").toString();
                         break;
                     case 21:
                         amount = randomInt(unitStats[index][5]);
@@ -2065,14 +2065,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         if (countA == -1 && countB == -1) {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：搜索失败\n").toString();
+                            this.reportText = new StringBuffer().append(this.reportText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：搜索失败\n").toString();
                             break;
                         } else if (countA == -1) {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(itemNames[countB]).append("\n").toString();
+                            this.reportText = new StringBuffer().append(this.reportText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(itemNames[countB]).append("\n").toString();
                             itemCounts[countB]++;
                             break;
                         } else {
-                            this.inputText = new StringBuffer().append(this.inputText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(unitNames[countA]).append("\n").toString();
+                            this.reportText = new StringBuffer().append(this.reportText).append(cityNames[unitStats[index][13]]).append("-").append(unitNames[index]).append("：找到").append(unitNames[countA]).append("\n").toString();
                             unitStats[countA][14] = -2;
                             break;
                         }
@@ -3111,13 +3111,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // digits. Digits are 8 pixels wide and drawn 9 pixels apart.
         if (number < 0) {
             while (countA < 4) {
-				drawClippedImage(g, iconCoin, x + (countA * 9), y, 8, 11, (x + (countA * 9)) - 96, y);
+				drawClippedImage(g, numberImage, x + (countA * 9), y, 8, 11, (x + (countA * 9)) - 96, y);
 				countA++;
             }
         }
         if (number == 0) {
 			// Zero would skip the digit loop, so the 0 glyph is drawn here.
-			drawClippedImage(g, iconCoin, x + (countA * 9), y, 8, 11, x + (countA * 9), y);
+			drawClippedImage(g, numberImage, x + (countA * 9), y, 8, 11, x + (countA * 9), y);
 		}
         // indices[9] holds the digit count, the digits are stored lowest first
         byte[] indices = new byte[10];
@@ -3130,7 +3130,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		// Digits are read back highest first: 305 is stored as 5, 0, 3 and drawn as 3, 0, 5.
 		while (indices[9] > 0) {
             indices[9]--;
-			drawClippedImage(g, iconCoin, x + (countA * 9), y, 8, 11, (x + (countA * 9)) - (indices[indices[9]] * 8), y);
+			drawClippedImage(g, numberImage, x + (countA * 9), y, 8, 11, (x + (countA * 9)) - (indices[indices[9]] * 8), y);
 			countA++;
         }
     }
@@ -3175,8 +3175,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 				drawNumber(g, -1, 79, 24 - (5 * panelOffset));
 				drawNumber(g, -1, 140, 24 - (5 * panelOffset));
             }
-			drawClippedImage(g, iconCoin, 70, 24 - (5 * panelOffset), 8, 11, -10, 24 - (5 * panelOffset));
-			drawClippedImage(g, iconCoin, 131, 24 - (5 * panelOffset), 8, 11, 43, 24 - (5 * panelOffset));
+			drawClippedImage(g, numberImage, 70, 24 - (5 * panelOffset), 8, 11, -10, 24 - (5 * panelOffset));
+			drawClippedImage(g, numberImage, 131, 24 - (5 * panelOffset), 8, 11, 43, 24 - (5 * panelOffset));
 			// The banner strip holds 37-pixel images indexed by getCityType.
 			drawClippedImage(g, bannerImage, 26, 4 - (5 * panelOffset), 37, 39, 26 - (37 * amount), 4 - (5 * panelOffset));
         }
@@ -3203,7 +3203,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		// monthCount is split by twelve: 25 shows 132 and 3.
 		drawNumber(g, 130 + (monthCount / 12), 149, 6);
 		drawNumber(g, (monthCount % 12) + 1, 181, 6);
-		drawClippedImage(g, iconCoin, 174, 11, 8, 9, 78, 5);
+		drawClippedImage(g, numberImage, 174, 11, 8, 9, 78, 5);
     }
 
 	// 1 and 3: the view scrolls with the move; 0 and 2: the view stays and the cursor moves
@@ -3663,7 +3663,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
 					case 4:
 						soundOn = !soundOn;
-						menuScroll = 1;
+						soundChanged = 1;
 						break;
 
 					case 5:
@@ -3781,12 +3781,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 return;
 
             case 1:
-                // aiPhase makes loadBattleImages and the bestScore reset run once per entry into
+                // aiPhase makes loadBattleImages and the wipeStep reset run once per entry into
                 // state 1.
                 if (aiPhase == 0) {
                     loadBattleImages();
                     ++aiPhase;
-                    bestScore = 0;
+                    wipeStep = 0;
                 }
                 // 将領選択
                 paintSelection(g);
@@ -4994,7 +4994,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         }
     }
     /**
-     * Runs one wipe step per call, using bestScore as the step counter. It returns true while
+     * Runs one wipe step per call, using wipeStep as the step counter. It returns true while
      * running and false after the fifteenth call, when the counter resets. With b true the stripes
      * widen with i and a solid block follows them to the right edge. With b false a block grows
      * from the left and the stripes narrow.
@@ -5005,13 +5005,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         while (this.index < 14) {
             // Fourteen bands 20 pixels apart move right 20 pixels per step. Band i is 2i wide when
             // b is true, else 18-2i.
-            graphics.fillRect((this.bestScore + this.index) * 20 - 160, 0, b ? (2 * this.index) : (18 - 2 * this.index), WarCanvas.screenHeight2);
+            graphics.fillRect((this.wipeStep + this.index) * 20 - 160, 0, b ? (2 * this.index) : (18 - 2 * this.index), WarCanvas.screenHeight2);
             ++this.index;
         }
-        graphics.fillRect(b ? ((this.bestScore + this.index) * 20 - 160) : -160, 0, b ? (WarCanvas.screenWidth2 + 50) : (this.bestScore * 20), WarCanvas.screenHeight2);
-        ++this.bestScore;
-        if (this.bestScore > 14) {
-            this.bestScore = 0;
+        graphics.fillRect(b ? ((this.wipeStep + this.index) * 20 - 160) : -160, 0, b ? (WarCanvas.screenWidth2 + 50) : (this.wipeStep * 20), WarCanvas.screenHeight2);
+        ++this.wipeStep;
+        if (this.wipeStep > 14) {
+            this.wipeStep = 0;
             if (!b) {
                 // On the last step of the b false wipe the whole screen is left black.
                 graphics.fillRect(0, 0, WarCanvas.screenWidth2, WarCanvas.screenHeight2);
@@ -5314,7 +5314,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (name.equals("number.png")) {
-                    this.iconCoin = image;
+                    this.numberImage = image;
                 }
 
                 if (name.equals("turn.png")) {
@@ -5331,7 +5331,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
                 this.bannerImage = Image.createImage("/head.png");
              
-                this.cursorImage = Image.createImage("/name.png");
+                this.logoImage = Image.createImage("/name.png");
                
             }
             stream.close();
@@ -6146,10 +6146,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         int lineCount = 0;
         int charsOnLine = 0;
         int pos;
-        // Walks the text to the start of page `elapsed`, where a page is 8 lines. A line ends
+        // Walks the text to the start of page `textPage`, where a page is 8 lines. A line ends
         // after 10 counted chars or at '\n'. '&' restarts the char count without ending a line.
         // For example, 25 plain chars make lines of 10, 10 and 5.
-        for (pos = 0; pos < text.length() && lineCount / 8 < elapsed; pos++) {
+        for (pos = 0; pos < text.length() && lineCount / 8 < textPage; pos++) {
             if (text.charAt(pos) == '&') {
                 charsOnLine = 0;
             }
@@ -6163,20 +6163,20 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         if (pos < text.length()) {
             drawWrappedText(graphics, text, 7, 4, pos, 8, 10);
         } else {
-            elapsed--;
+            textPage--;
         }
         switch (keyCode) {
             case -2:
                 // Down moves on only from the first page, and only when text remains after its
                 // start.
-                if (elapsed == 0 && pos < text.length()) {
-                    elapsed++;
+                if (textPage == 0 && pos < text.length()) {
+                    textPage++;
                 }
                 keyCode = 8888;
                 break;
             case -1:
-                if (elapsed > 0) {
-                    elapsed--;
+                if (textPage > 0) {
+                    textPage--;
                 }
                 keyCode = 8888;
                 break;
@@ -6185,16 +6185,16 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Restores the page and menu state stored in magicCodes, then puts 999 and 888 back. Sound
-     * returns to the value kept in isShaking, and page 0 always resumes at menu state 2.
+     * Restores the page and menu state stored in savedScreen, then puts 999 and 888 back. Sound
+     * returns to the value kept in savedSoundOn, and page 0 always resumes at menu state 2.
      */
     private void popScreenState() {
         keyCode = 8888;
-        pageIndex = magicCodes[0];
-        menuState = magicCodes[1];
-        magicCodes[0] = 999;
-        magicCodes[1] = 888;
-        soundOn = isShaking;
+        pageIndex = savedScreen[0];
+        menuState = savedScreen[1];
+        savedScreen[0] = 999;
+        savedScreen[1] = 888;
+        soundOn = savedSoundOn;
         updateMusic();
         if (pageIndex == 0) {
             menuState = 2;
@@ -6373,26 +6373,26 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawSplash(Graphics graphics) {
-        // Until frameTime passes, the splash swaps images once per second: even frames load
+        // Until splashEnd passes, the splash swaps images once per second: even frames load
         // secen1, odd frames secen2. The counter wraps at 10, which keeps that parity.
-        if (System.currentTimeMillis() < frameTime) {
+        if (System.currentTimeMillis() < splashEnd) {
             try {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth2, screenHeight2);
                 lastFrameTime = System.currentTimeMillis();
-                if (lastFrameTime - endTime >= 1000L) {
-                    endTime = System.currentTimeMillis();
-                    animFrame2++;
-                    if (animFrame2 % 2 == 0) {
+                if (lastFrameTime - lastSwapTime >= 1000L) {
+                    lastSwapTime = System.currentTimeMillis();
+                    splashFrame++;
+                    if (splashFrame % 2 == 0) {
                         backImage = Image.createImage("/secen1.png");
                         System.out.println("secen1");
                     }
-                    if (animFrame2 % 2 == 1) {
+                    if (splashFrame % 2 == 1) {
                         backImage = Image.createImage("/secen2.png");
                         System.out.println("secen2");
                     }
-                    if (animFrame2 == 10) {
-                        animFrame2 = 0;
+                    if (splashFrame == 10) {
+                        splashFrame = 0;
                     }
                 }
                 // '-' binds tighter than '>>', so this is (screen - image) / 2, which centres the

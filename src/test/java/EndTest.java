@@ -24,7 +24,7 @@ public class EndTest {
         Game.waitFor("the ending", 60000, () -> game.pageIndex == 2 && game.menuState == 10);
         assertEquals("the ending of king 0", 0, game.playerFaction);
         Game.dismiss(game);
-        Game.waitFor("the text scrolls", () -> game.subState > 20);
+        Game.waitFor("the text scrolls", () -> game.scrollY > 20);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the main menu", () -> game.pageIndex == 1 && game.menuState == 0);
     }

@@ -11,24 +11,24 @@ public class HelpTest {
         game.menuIndex = 2;
         Game.press(game, Game.FIVE);
         Game.waitFor("the help text", () -> game.menuState == 3);
-        int start = game.subState;
-        Game.waitFor("scrolling by itself", () -> game.subState >= start + 20);
+        int start = game.scrollY;
+        Game.waitFor("scrolling by itself", () -> game.scrollY >= start + 20);
         Game.press(game, Game.UP);
         Game.waitFor("the key is taken", () -> game.keyCode == 8888);
-        int back = game.subState;
+        int back = game.scrollY;
         Game.press(game, Game.FIVE);
         Game.waitFor("the key is taken", () -> game.keyCode == 8888);
         Game.press(game, Game.DOWN);
         Game.waitFor("the key is taken", () -> game.keyCode == 8888);
-        assertTrue("5 and down jump ahead 10 each, besides the 4 a frame", game.subState >= back + 20 + 4 * 2);
+        assertTrue("5 and down jump ahead 10 each, besides the 4 a frame", game.scrollY >= back + 20 + 4 * 2);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the menu", () -> game.menuState == 0);
-        assertEquals("the scroll is rewound", 0, game.subState);
+        assertEquals("the scroll is rewound", 0, game.scrollY);
 
         game.menuIndex = 3;
         Game.press(game, Game.FIVE);
         Game.waitFor("the about text", () -> game.menuState == 4);
-        Game.waitFor("scrolling by itself", () -> game.subState >= 20);
+        Game.waitFor("scrolling by itself", () -> game.scrollY >= 20);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the menu", () -> game.menuState == 0);
     }

@@ -15,7 +15,7 @@ public class KingTest {
     public void storyThenGridThenCancelAndConfirm() {
         WarCanvas game = Game.toMenu();
         Game.activate(game);
-        Game.waitFor("the story scrolls", () -> game.subState > 40);
+        Game.waitFor("the story scrolls", () -> game.scrollY > 40);
         Game.press(game, Game.RIGHT_SOFT);
         Game.waitFor("the choice of king", () -> game.menuState == 11);
         assertEquals(0, game.playerFaction);

@@ -17,7 +17,7 @@ public class StartTest {
         Game.press(game, Game.FIVE);
         Game.waitFor("the title", () -> game.menuState >= 4);
         Game.waitFor("the logo animation", () -> game.menuState == 4 && game.phase > 10);
-        assertNotNull("the pictures are loaded", game.cursorImage);
+        assertNotNull("the pictures are loaded", game.logoImage);
         Game.waitFor("the main menu", () -> game.pageIndex == 1 && game.menuState == 0);
         assertEquals("新的战争", WarCanvas.MENU_ITEMS[game.menuIndex]);
     }
