@@ -1109,24 +1109,24 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     /**
      * Returns -1 while the dialog is open or hidden. The right soft key returns 1 whatever the
      * cursor is on. 5 or the left soft key returns the cursor index: 0 for the left button, 1 for
-     * the right. p_x shifts the dialog vertically.
+     * the right. offsetY shifts the dialog vertically.
      */
-    private byte drawConfirmDialog(Graphics graphics, int p_x, boolean p_selected) {
+    private byte drawConfirmDialog(Graphics graphics, int offsetY, boolean handleKeys) {
         if (!dialogVisible) return -1;
         graphics.setClip(0, 0, screenWidth2, screenHeight2);
-        drawFrame(graphics, 27, p_x + 60, 194, 33,
+        drawFrame(graphics, 27, offsetY + 60, 194, 33,
                   8547885, 6557184);
         //光标
         graphics.setColor(8750469);
         // Cursor x is 42 or 167, which puts it behind the left or right label.
-        graphics.fillRoundRect(42 + selectedIndex * 125, p_x + 66, 37, 22,
+        graphics.fillRoundRect(42 + selectedIndex * 125, offsetY + 66, 37, 22,
                                10, 10);
         //加文字
-        drawOutlinedText(graphics, "确定", 44, p_x + 69,
+        drawOutlinedText(graphics, "确定", 44, offsetY + 69,
                          16770578, 0, true, 20);
-        drawOutlinedText(graphics, "取消", 172, p_x + 69,
+        drawOutlinedText(graphics, "取消", 172, offsetY + 69,
                          16770578, 0, true, 20);
-        if (p_selected) {
+        if (handleKeys) {
             switch (keyCode) {
                 case -7:
                     resetKeyCode();
@@ -1144,7 +1144,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             }
 
         }
-         // The key is consumed after every drawn frame, even when p_selected is false.
+         // The key is consumed after every drawn frame, even when handleKeys is false.
          resetKeyCode();
          return -1;
     }
@@ -4995,25 +4995,25 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
     /**
      * Runs one wipe step per call, using wipeStep as the step counter. It returns true while
-     * running and false after the fifteenth call, when the counter resets. With b true the stripes
-     * widen with i and a solid block follows them to the right edge. With b false a block grows
-     * from the left and the stripes narrow.
+     * running and false after the fifteenth call, when the counter resets. With wipeIn true the
+     * stripes widen with i and a solid block follows them to the right edge. With wipeIn false a
+     * block grows from the left and the stripes narrow.
      */
-    private boolean drawWipe(final Graphics graphics, final boolean b) {
+    private boolean drawWipe(final Graphics graphics, final boolean wipeIn) {
         graphics.setColor(0);
         this.index = 0;
         while (this.index < 14) {
             // Fourteen bands 20 pixels apart move right 20 pixels per step. Band i is 2i wide when
-            // b is true, else 18-2i.
-            graphics.fillRect((this.wipeStep + this.index) * 20 - 160, 0, b ? (2 * this.index) : (18 - 2 * this.index), WarCanvas.screenHeight2);
+            // wipeIn is true, else 18-2i.
+            graphics.fillRect((this.wipeStep + this.index) * 20 - 160, 0, wipeIn ? (2 * this.index) : (18 - 2 * this.index), WarCanvas.screenHeight2);
             ++this.index;
         }
-        graphics.fillRect(b ? ((this.wipeStep + this.index) * 20 - 160) : -160, 0, b ? (WarCanvas.screenWidth2 + 50) : (this.wipeStep * 20), WarCanvas.screenHeight2);
+        graphics.fillRect(wipeIn ? ((this.wipeStep + this.index) * 20 - 160) : -160, 0, wipeIn ? (WarCanvas.screenWidth2 + 50) : (this.wipeStep * 20), WarCanvas.screenHeight2);
         ++this.wipeStep;
         if (this.wipeStep > 14) {
             this.wipeStep = 0;
-            if (!b) {
-                // On the last step of the b false wipe the whole screen is left black.
+            if (!wipeIn) {
+                // On the last step of the wipeIn false wipe the whole screen is left black.
                 graphics.fillRect(0, 0, WarCanvas.screenWidth2, WarCanvas.screenHeight2);
             }
             return false;
@@ -5021,33 +5021,32 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         return true;
     }
     /**
-     * n to n4 are x, y, width and height. n6 fills the interior inset by 5, and n5 colours the
-     * innermost of four border rings, each a rounded rectangle plus a rectangle one pixel inside
-     * it.
+     * fillColor fills the interior inset by 5, and ringColor colours the innermost of four border
+     * rings, each a rounded rectangle plus a rectangle one pixel inside it.
      */
-    private static void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        graphics.setColor(n6);
-        graphics.fillRect(n + 5, n2 + 5, n3 - 9, n4 - 9);
+    private static void drawFrame(final Graphics graphics, final int x, final int y, final int width, final int height, final int ringColor, final int fillColor) {
+        graphics.setColor(fillColor);
+        graphics.fillRect(x + 5, y + 5, width - 9, height - 9);
         graphics.setColor(13139968);
-        graphics.drawRoundRect(n, n2, n3, n4, 8, 8);
-        graphics.drawRect(n + 1, n2 + 1, n3 - 2, n4 - 2);
+        graphics.drawRoundRect(x, y, width, height, 8, 8);
+        graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
         graphics.setColor(16316512);
-        graphics.drawRoundRect(n + 1, n2 + 1, n3 - 2, n4 - 2, 8, 8);
-        graphics.drawRect(n + 2, n2 + 2, n3 - 4, n4 - 4);
+        graphics.drawRoundRect(x + 1, y + 1, width - 2, height - 2, 8, 8);
+        graphics.drawRect(x + 2, y + 2, width - 4, height - 4);
         graphics.setColor(16316512);
-        graphics.drawRoundRect(n + 2, n2 + 2, n3 - 4, n4 - 4, 8, 8);
-        graphics.drawRect(n + 3, n2 + 3, n3 - 6, n4 - 6);
-        graphics.setColor(n5);
-        graphics.drawRoundRect(n + 3, n2 + 3, n3 - 6, n4 - 6, 8, 8);
-        graphics.drawRect(n + 4, n2 + 4, n3 - 8, n4 - 8);
+        graphics.drawRoundRect(x + 2, y + 2, width - 4, height - 4, 8, 8);
+        graphics.drawRect(x + 3, y + 3, width - 6, height - 6);
+        graphics.setColor(ringColor);
+        graphics.drawRoundRect(x + 3, y + 3, width - 6, height - 6, 8, 8);
+        graphics.drawRect(x + 4, y + 4, width - 8, height - 8);
     }
     /**
-     * Shows the part of the image placed at n5, n6 that falls inside the clip n to n4. The clip
-     * stays set, so callers reset it afterwards.
+     * Shows the part of the image placed at x, y that falls inside the clip. The clip stays set, so
+     * callers reset it afterwards.
      */
-    private static void drawClippedImage(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        graphics.setClip(n, n2, n3, n4);
-        graphics.drawImage(image, n5, n6, 20);
+    private static void drawClippedImage(final Graphics graphics, final Image image, final int clipX, final int clipY, final int clipWidth, final int clipHeight, final int x, final int y) {
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        graphics.drawImage(image, x, y, 20);
     }
     private void loadMap() {
         InputStream resourceStream = null;
