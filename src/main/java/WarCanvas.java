@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -1370,7 +1369,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
             case 7:
                 try {
-                    ((MIDlet) GameMidlet.instance).platformRequest(this.homeUrl);
+                    GameMidlet.instance.platformRequest(this.homeUrl);
                     player.stop();
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -1484,21 +1483,21 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // Kings sit in a 2x2 grid, with 0 and 1 on top and 2 and 3 below. Up and down only
                 // move between rows, while left and right step through all four and wrap.
                 case -1:
-                    this.playerFaction = this.playerFaction > 1 ? (byte) (this.playerFaction - 2)
+                    this.playerFaction = this.playerFaction > 1 ? this.playerFaction - 2
                                    : this.playerFaction;
                     break;
                 case -2:
-                    this.playerFaction = this.playerFaction < 2 ? (byte) (this.playerFaction + 2)
+                    this.playerFaction = this.playerFaction < 2 ? this.playerFaction + 2
                                    : this.playerFaction;
                     break;
                 case -3:
-                    this.playerFaction = this.playerFaction > 0 ? (byte) (this.playerFaction - 1)
-                                   : (byte) (kingNames.length - 1);
+                    this.playerFaction = this.playerFaction > 0 ? this.playerFaction - 1
+                                   : kingNames.length - 1;
                     break;
                 case -4:
                     this.playerFaction = this.playerFaction < kingNames.length - 1
-                                           ? (byte) (this.playerFaction + 1)
-                                           : (byte) 0;
+                                           ? this.playerFaction + 1
+                                           : 0;
             }
         }
 
@@ -1973,7 +1972,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // armies that were already there.
                         while (countA < unitStats.length) {
                             if (unitStats[countA][13] == i && countB < 2) {
-                                unitStats[countA][13] = (byte) attackerIndex;
+                                unitStats[countA][13] = attackerIndex;
                                 countB++;
                             }
                             if (unitStats[countA][13] == attackerIndex) {
@@ -1988,7 +1987,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     countA = 0;
                     while (countA < unitStats.length) {
                         if (unitStats[countA][13] == i) {
-                            unitStats[countA][13] = (byte) attackerIndex;
+                            unitStats[countA][13] = attackerIndex;
                             return;
                         }
                         countA++;
@@ -2343,7 +2342,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         // counts in findUnit. It is no longer -2, though, so it draws in the busy
                         // colour and cannot be picked while it holds that value.
                         unitStats[armyTargets[index]][14] =
-                                (byte) (selectedAction * 10 + selectedSub - 50);
+                                selectedAction * 10 + selectedSub - 50;
                     }
                     armyTargets[index] = -1;
                     index++;
@@ -2372,8 +2371,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
             // Continues only for an existing unit whose column 14 is exactly -2. An empty row or a
             // unit already on a task stops here.
-            boolean flag = (amount >= 0 && unitStats[amount][14] != -2);
-            if (flag != (amount < 0)) {
+            if (amount < 0 || unitStats[amount][14] != -2) {
                 break;
             }
 
@@ -3727,12 +3725,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 }
             } else {
                 if (index < 5) {
-                    backLine[index] = (byte) -1;
+                    backLine[index] = -1;
                 }
                 if (cityData[cityIndex][4] != playerFaction) {
                     if (countA == index) {
                         if (countA != 0) {
-                            backLine[index - 1] = (byte) -1;
+                            backLine[index - 1] = -1;
                         }
                     }
                 }
@@ -3960,7 +3958,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 initGame();
 
                 if (flags[0] == 0) {
-                    appendMessage(String.valueOf(tutorialTexts[0]), -1);
+                    appendMessage(tutorialTexts[0], -1);
                 }
             }
         } else {
@@ -3979,7 +3977,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                     // stays at this city. Columns 1 and 11 are reset either way.
                                     for (subIndex = 0; subIndex < cityData.length; ++subIndex) {
                                         if (cityData[subIndex][4] == activeFaction) {
-                                            unitStats[index][13] = (byte) subIndex;
+                                            unitStats[index][13] = subIndex;
                                         }
                                         unitStats[index][1] = 0;
                                         unitStats[index][11] = 20;
@@ -4075,7 +4073,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                     // Here the escape goes to the last city owned by playerFaction.
                                     for (subIndex = 0; subIndex < cityData.length; ++subIndex) {
                                         if (cityData[subIndex][4] == playerFaction) {
-                                            unitStats[index][13] = (byte) subIndex;
+                                            unitStats[index][13] = subIndex;
                                         }
                                         unitStats[index][1] = 0;
                                     }
@@ -4582,12 +4580,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             this.amount = this.armyX - this.frameSizes[this.countB][this.subIndex << 1];
             this.countB = this.frameSizes[this.countB][(this.subIndex << 1) + 1];
             if (this.attackerIndex >= 12) {
-                graphics.setClip((int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2);
-                drawClippedImage(graphics, this.rightTroopImages[this.combatants[this.attackerIndex][0]], (int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, (int)this.armyY);
+                graphics.setClip(this.armyX, this.armyY, this.countB, WarCanvas.screenHeight2);
+                drawClippedImage(graphics, this.rightTroopImages[this.combatants[this.attackerIndex][0]], this.armyX, this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, this.armyY);
             }
             else {
-                graphics.setClip((int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2);
-                drawClippedImage(graphics, this.leftTroopImages[this.combatants[this.attackerIndex][0]], (int)this.armyX, (int)this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, (int)this.armyY);
+                graphics.setClip(this.armyX, this.armyY, this.countB, WarCanvas.screenHeight2);
+                drawClippedImage(graphics, this.leftTroopImages[this.combatants[this.attackerIndex][0]], this.armyX, this.armyY, this.countB, WarCanvas.screenHeight2, this.amount, this.armyY);
             }
             graphics.setClip(0, 0, WarCanvas.screenWidth2, WarCanvas.screenHeight2);
             this.index = 0;
@@ -4653,7 +4651,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
-                            drawClippedImage(graphics, this.arrowImage2, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
+                            drawClippedImage(graphics, this.arrowImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
                     break;
@@ -4665,7 +4663,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
-                            drawClippedImage(graphics, this.arrowImage2, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
+                            drawClippedImage(graphics, this.arrowImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
                     break;
@@ -4677,7 +4675,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             this.attackerIndex = (this.actionTimer2 - this.index) % 8 + 10;
                             this.armyX = (short)(this.effect2Positions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.effect2Positions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
-                            drawClippedImage(graphics, this.boltImage, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
+                            drawClippedImage(graphics, this.boltImage, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
                     break;
@@ -4691,7 +4689,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             this.attackerIndex = this.actionTimer2 % 5 + 18;
                             this.armyX = (short)(this.boltPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.boltPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
-                            drawClippedImage(graphics, this.cursorImage2, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
+                            drawClippedImage(graphics, this.cursorImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
                     break;
@@ -4704,7 +4702,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             this.attackerIndex = this.actionTimer2 % 5 + 23;
                             this.armyX = (short)(this.effect4Positions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.effect4Positions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
-                            drawClippedImage(graphics, this.borderImage, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
+                            drawClippedImage(graphics, this.borderImage, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
                     break;
@@ -4717,7 +4715,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5 + 3;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
-                            drawClippedImage(graphics, this.arrowImage2, (int)this.armyX, (int)this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
+                            drawClippedImage(graphics, this.arrowImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
                         }
                     }
                     break;
@@ -4766,14 +4764,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         if (this.attackerSide == 0) {
                             // Each kill lowers count column 8 plus type of the defending record,
                             // which getUnitPower sums, so the HUD figure drops by 100 per kill.
-                            final int[] unitStats = this.unitStats[this.backLine[(this.side == 0) ? this.backCursor : this.frontCursor]];
-                            final int n = 8 + this.combatants[this.index][0];
-                            --unitStats[n];
+                            --this.unitStats[this.backLine[(this.side == 0) ? this.backCursor : this.frontCursor]][8 + this.combatants[this.index][0]];
                         }
                         else {
-                            final int[] cityStats2 = this.unitStats[this.frontLine[(this.side == 0) ? this.frontCursor : this.backCursor]];
-                            final int n2 = 8 + this.combatants[this.index][0];
-                            --cityStats2[n2];
+                            --this.unitStats[this.frontLine[(this.side == 0) ? this.frontCursor : this.backCursor]][8 + this.combatants[this.index][0]];
                         }
                         this.combatants[this.index][3] = 0;
                         ++this.amount;
@@ -4849,8 +4843,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         DataInputStream dataInput = null;
         Image image = null;
         try {
-            final Class clazz = GameMidlet.instance.getClass();
-            resourceStream = clazz.getResourceAsStream("/f.d");
+            resourceStream = GameMidlet.instance.getClass().getResourceAsStream("/f.d");
             dataInput= new DataInputStream(resourceStream);
             // f.d layout is 4 skipped bytes and a signed byte count of at most 127. Each entry
             // then has a byte name length, an ISO8859_1 name, an int data length and the image
@@ -5056,8 +5049,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // The map loads only once. Later calls just reset the state and recentre the view.
         if (this.terrainMap == null) {
             try {
-                final Class clazz = GameMidlet.instance.getClass();
-                resourceStream = clazz.getResourceAsStream("1.m");
+                resourceStream = GameMidlet.instance.getClass().getResourceAsStream("1.m");
                 dataInput = new DataInputStream(resourceStream);
                 // Width and height are signed bytes, so at most 127. Cells are stored column by
                 // column, x outer, three bytes each: terrain, a byte not kept, and army.
@@ -5283,7 +5275,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         byte[] imageBytes = null;
         String name = null;
         try {
-            stream = new DataInputStream(((Object) GameMidlet.instance).getClass().getResourceAsStream("/c.d"));
+            stream = new DataInputStream(GameMidlet.instance.getClass().getResourceAsStream("/c.d"));
             stream.skipBytes(4);
             int count = stream.readByte();
 
@@ -5347,7 +5339,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
         String name = null;
         try {
-            DataInputStream stream = new DataInputStream(((Object) GameMidlet.instance).getClass().getResourceAsStream("/t1.d"));
+            DataInputStream stream = new DataInputStream(GameMidlet.instance.getClass().getResourceAsStream("/t1.d"));
             stream.skipBytes(4);
             int count = stream.readByte();
             byte[] nameBytes = null;
@@ -5616,14 +5608,14 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			        }
 			    }	
 	    	   for (index = 0; index < unitStats.length; index++) {
-				   unitStats[index][1] = (byte) din.readByte();
-	    	       unitStats[index][2] = (byte) din.readByte();
+				   unitStats[index][1] = din.readByte();
+	    	       unitStats[index][2] = din.readByte();
 	    	       unitStats[index][7] = din.readByte();
-	    	       unitStats[index][8] = (byte) din.readByte();
-	    	       unitStats[index][9] = (byte) din.readByte();
+	    	       unitStats[index][8] = din.readByte();
+	    	       unitStats[index][9] = din.readByte();
 	    	       unitStats[index][10] =  din.readByte();
-	    	       unitStats[index][13] = (byte) din.readByte();
-	    	       unitStats[index][14] = (byte) din.readByte();
+	    	       unitStats[index][13] = din.readByte();
+	    	       unitStats[index][14] = din.readByte();
 	    	}
 	    	  for (index = 0; index < 32; index++) {
 	                  for (int j = 0; j < 3; j++) {
@@ -5634,8 +5626,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	    	  bais.close();
 	    	  System.gc();
 	    	  // playerFaction must be 0..3 because it indexes factionData.
-	    	  cursorX = (short) factionData[playerFaction][0];
-              cursorY = (short) factionData[playerFaction][1];
+	    	  cursorX = factionData[playerFaction][0];
+              cursorY = factionData[playerFaction][1];
               panelState=3;
               firstRun = false;
               pageIndex = 2;
@@ -6014,7 +6006,6 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     // Returns the array index of the slot-th item with a positive count in [from, to], or -1.
     private int indexOfOwnedItem(int slot, int from, int to) {
         int ordinal = 0;
-        int unusedCount = 0;
         if (slot < 0) {
             return -1;
         }
@@ -6210,17 +6201,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawExitDialog(Graphics graphics, int width, int height) {
-        int boxWidth = width;
-        int boxHeight = height;
         graphics.setColor(0);
         graphics.fillRect(0, 0, width, height);
         graphics.setColor(8421504);
-        graphics.drawRect(0, 0, boxWidth - 1, boxHeight - 1);
+        graphics.drawRect(0, 0, width - 1, height - 1);
         graphics.setColor(16777215);
         graphics.drawImage(backgroundImage2, screenWidth2 >> 1, screenHeight2 >> 1, 3);
         graphics.drawString("退出游戏", width >> 1, height >> 1, 33);
-        graphics.drawString("否", 3, 0 + boxHeight - 2, 36);
-        graphics.drawString("是", width - 3, 0 + boxHeight - 2, 40);
+        graphics.drawString("否", 3, height - 2, 36);
+        graphics.drawString("是", width - 3, height - 2, 40);
         // Keys act only while on page 101. The right soft key (-7) goes on to page 105; the left
         // (-6) returns to page 0 with menu state 4.
         switch (pageIndex) {
@@ -6247,12 +6236,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         String[] promoLines = {"更多精彩游戏", "尽在游戏频道", "wap.games.example"};
         Font oldFont = graphics.getFont();
         graphics.setFont(smallFont);
-        int boxWidth = width;
-        int boxHeight = height;
         graphics.setColor(0);
         graphics.fillRect(0, 0, width, height);
         graphics.setColor(8421504);
-        graphics.drawRect(0, 0, boxWidth - 1, boxHeight - 1);
+        graphics.drawRect(0, 0, width - 1, height - 1);
         graphics.setColor(16777215);
         graphics.drawImage(backgroundImage2, screenWidth2 >> 1, screenHeight2 >> 1, 3);
         for (int line = 0; line < promoLines.length; line++) {
@@ -6261,8 +6248,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             graphics.drawString(promoLines[line], width >> 1, height / 3 + line * (smallFont.getHeight() + 4), 17);
         }
         graphics.setColor(16777215);
-        graphics.drawString("确定", 3, 0 + boxHeight - 2, 36);
-        graphics.drawString("退出", width - 3, 0 + boxHeight - 2, 40);
+        graphics.drawString("确定", 3, height - 2, 36);
+        graphics.drawString("退出", width - 3, height - 2, 40);
         graphics.setFont(oldFont);
         // Keys act only on page 105. -7 ends the main loop; -6 stops any music, asks the platform
         // to open homeUrl, and ends the loop only if that request does not throw.
@@ -6285,7 +6272,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         try {
-                            ((MIDlet) GameMidlet.instance).platformRequest(homeUrl);
+                            GameMidlet.instance.platformRequest(homeUrl);
                             running = false;
                         } catch (Exception e5) {
                             e5.printStackTrace();
@@ -6347,13 +6334,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     // Splits text into lines at maxWidth pixels, at '&' and at '\n'.
     private String[] wrapText(String text, int maxWidth) {
         int lineStart = 0;
-        int unused = 0;
         int lineWidth = 0;
         Vector lines = new Vector();
         String textWithEnd = new StringBuffer(String.valueOf(text)).append('\n').toString();
         for (int pos = 0; pos < textWithEnd.length(); pos++) {
             if ((lineWidth += bodyFont.charWidth(textWithEnd.charAt(pos))) >= maxWidth || textWithEnd.charAt(pos) == '&' || textWithEnd.charAt(pos) == '\n') {
-                lines.addElement(new String(textWithEnd.substring(lineStart, pos)));
+                lines.addElement(textWithEnd.substring(lineStart, pos));
                 lineStart = pos;
                 if (textWithEnd.charAt(pos) == '\n') {
                     lineStart++;
@@ -6558,7 +6544,6 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         InputStream input;
         if ((input = getClass().getResourceAsStream(path)) != null) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            int offset = 0;
             try {
                 int value;
                 while ((value = input.read()) != -1) {
