@@ -1131,7 +1131,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     resetKeyCode();
                     dialogVisible = false;
                     return 1;
-                case 53:
+                case Canvas.KEY_NUM5:
                 case -6:
                     resetKeyCode();
                     dialogVisible = false;
@@ -1221,7 +1221,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case -6:
                 case -5:
                 case -2:
-                case 53:
+                case Canvas.KEY_NUM5:
                     resetKeyCode();
                     scrollY += 10;
                     break;
@@ -1275,7 +1275,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // Selecting sets menuState to menuIndex+1, so items 0..5 open states 1..6.
                 switch (keyCode) {
                 case -6:
-                case 53:
+                case Canvas.KEY_NUM5:
                     menuState = menuIndex + 1;
                     resetKeyCode();
                     break;
@@ -1474,7 +1474,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
             if (this.phase != -2) {
                 switch (this.keyCode) {
-                case 53:
+                case Canvas.KEY_NUM5:
                     // Opens the dialog with the cursor on the left button, which answers 0.
                     this.selectedIndex = 0;
                     this.phase = -2;
@@ -1745,7 +1745,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         keyCode = 8888;
                         return;
                     case -6:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         // confiscate the selected equipment and undo its stat bonus
                         switch (detailTab) {
                             case 0:
@@ -2354,7 +2354,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             // confirm.
             powerSum = 0;
             return;
-        case 53:
+        case Canvas.KEY_NUM5:
             resetKeyCode();
             amount = findUnit(selectedCity, armyBase + armyExtra);
             selectedUnit = amount;
@@ -2652,7 +2652,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         selectedAction--;
                     }
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     switch (selectedAction) {
                     case 0:
                         if (flags[2] == 0) {
@@ -2761,7 +2761,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         selectedSub--;
                     }
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     switch (selectedAction * 10 + selectedSub) {
                     case 0:
                     case 1:
@@ -3055,7 +3055,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 orderScreen = 3;
                 break;
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 orderScreen = 3;
 				switch (type) {
                     case -1:
@@ -3479,7 +3479,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     }
                     break;
 
-                case 53:
+                case Canvas.KEY_NUM5:
                     resetKeyCode();
 					if (cityData2[cursorX][cursorY] > 0) {
 						// The first press on one of the player's own cities opens the action menu
@@ -3594,7 +3594,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 		drawMap(g);
 		
 		g.setColor(0xe1d485);
-		for(attackerIndex = 0; attackerIndex < 6; attackerIndex++) {
+		for(attackerIndex = 0; attackerIndex < pauseMenuItems.length; attackerIndex++) {
 			// Set the clip to the whole screen so that text on the bottom is fully visible
 			g.setClip(0, 0, screenWidth2, screenHeight2);
 			menuLabel = pauseMenuItems[attackerIndex];
@@ -3625,13 +3625,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
 		switch (keyCode) {
 			case -2:
-				menuSelection = (byte) ((menuSelection + 1) % 6);
+				menuSelection = (byte) ((menuSelection + 1) % pauseMenuItems.length);
 				break;
 
 			case -1:
 				// Moving up from the first item wraps to the last, and moving down from the last
 				// wraps to the first.
-				menuSelection = menuSelection == 0 ? (byte) (6 - 1) : (byte) (menuSelection - 1);
+				menuSelection = menuSelection == 0 ? (byte) (pauseMenuItems.length - 1) : (byte) (menuSelection - 1);
 				break;
 
 			case -7:
@@ -3639,7 +3639,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case -6:
-			case 53:
+			case Canvas.KEY_NUM5:
 				switch (menuSelection)
 				{
 					case 0:
@@ -4144,7 +4144,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 // 軍を設置します
                 if (side == 0) { // 我方は左です
                     amount = frontLine[frontCursor];
@@ -4272,7 +4272,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     ++battleMenuIndex;
                 }
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Entry 0 only resumes the battle, and entries 1 to 3 map to attackFlags 0 to 2.
                 // Entry 1 toggles its flag, while entries 2 and 3 can only turn theirs on.
                 switch (battleMenuIndex) { // 槍兵を選ぶか？
@@ -4344,7 +4344,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         // first run where the battle keeps going.
         switch (keyCode) {
             case -7:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (!firstRun) {
                     battlePhase = 0;
                     battleMenuIndex = 0;
@@ -5471,7 +5471,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	
 	
 	private static void setSmallFont(Graphics g) {
-		g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+		g.setFont(smallFont);
 	}
 	
 	private static void drawWrappedText(Graphics g, String text, int startX,
@@ -5970,7 +5970,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 resetKeyCode();
                 return;
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 resetKeyCode();
                 pageIndex = 2;
                 menuState = 14;
@@ -6050,7 +6050,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 keyCode = 8888;
                 return;
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (itemsViewOnly == 0) {
                     menuState = 13;
                     // 0-4 go to the weapon slot and add to stat 3. 5-9 go to the armor slot and
