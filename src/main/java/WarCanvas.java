@@ -27,7 +27,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     private int splashFrame = 0;
     public String channelCode = "2";
     public String[] labels;
-    private int dialogIndex;
+    private int noticeScroll;
     public int promptState;
     public int frameCounter;
     /**
@@ -175,9 +175,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
      */
     public byte[] flags = new byte[7];
     public boolean firstRun = true;
-    public String[] equipNameOne = new String[109];
+    public String[] weaponSlots = new String[109];
     public String[] armorSlots = new String[109];
-    public String[] equipNameThree = new String[109];
+    public String[] scrollSlots = new String[109];
     public long incomeBuffer = 0L;
     public int powerSum;
     public long lastFrameMillis;
@@ -367,7 +367,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     };
     public byte battleMenuIndex = 0;
 
-    public byte actionTimer2 = -1;
+    public byte effectTimer = -1;
     public byte attackerSide = -1;
     /**
      * Five entries, so battleMenuIndex ranges from 0 to 4.
@@ -1750,19 +1750,19 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         switch (detailTab) {
                             case 0:
                                 for (int i = 0; i < 5; i++) {
-                                    if (itemNames[i].equals(equipNameOne[selectedUnit])) {
+                                    if (itemNames[i].equals(weaponSlots[selectedUnit])) {
                                         itemCounts[i]++;
                                         unitStats[selectedUnit][3] -= itemBonuses[i];
                                     }
                                 }
-                                if (equipNameOne[selectedUnit] != null) {
-                                    appendMessage(new StringBuffer().append("没收").append(unitNames[selectedUnit]).append(equipNameOne[selectedUnit]).toString(), -1);
+                                if (weaponSlots[selectedUnit] != null) {
+                                    appendMessage(new StringBuffer().append("没收").append(unitNames[selectedUnit]).append(weaponSlots[selectedUnit]).toString(), -1);
                                 }
-                                equipNameOne[selectedUnit] = null;
+                                weaponSlots[selectedUnit] = null;
                                 break;
                             case 1:
                                 for (int i = 10; i < 14; i++) {
-                                    if (itemNames[i].equals(equipNameThree[selectedUnit])) {
+                                    if (itemNames[i].equals(scrollSlots[selectedUnit])) {
                                         itemCounts[i]++;
                                         switch (i) {
                                             case 10:
@@ -1778,10 +1778,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                         }
                                     }
                                 }
-                                if (equipNameThree[selectedUnit] != null) {
-                                    appendMessage(new StringBuffer().append("没收").append(unitNames[selectedUnit]).append(equipNameThree[selectedUnit]).toString(), -1);
+                                if (scrollSlots[selectedUnit] != null) {
+                                    appendMessage(new StringBuffer().append("没收").append(unitNames[selectedUnit]).append(scrollSlots[selectedUnit]).toString(), -1);
                                 }
-                                equipNameThree[selectedUnit] = null;
+                                scrollSlots[selectedUnit] = null;
                                 break;
                             case 2:
                                 for (int i = 5; i < 10; i++) {
@@ -2102,7 +2102,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         graphics.drawString(attributeNames[armyStep + 1], 89, 48, 20);
         graphics.drawString(attributeNames[armyStep + 2], 129, 48, 20);
 
-        short s = 68;
+        short rowY = 68;
 
         index = 0;
         // Lists at most four units starting at the scroll offset armyBase, 20 pixels apart,
@@ -2117,7 +2117,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             subIndex = 0;
             while (subIndex < 5) {
                 if (armyTargets[subIndex] >= 0 && armyTargets[subIndex] == amount) {
-                    graphics.fillRect(5, s - 2, 167, 20);
+                    graphics.fillRect(5, rowY - 2, 167, 20);
                 }
                 subIndex++;
             }
@@ -2153,15 +2153,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     break;
                 }
 
-                graphics.drawString(String.valueOf(countA), 65 + 40 + (subIndex - 1) * 40, s,
+                graphics.drawString(String.valueOf(countA), 65 + 40 + (subIndex - 1) * 40, rowY,
                         17);
                 subIndex++;
             }
 
-            graphics.drawString(unitNames[amount], 17, s, 20);
+            graphics.drawString(unitNames[amount], 17, rowY, 20);
 
             index++;
-            s += 20;
+            rowY += 20;
         }
 
         // 绘制游标
@@ -4188,12 +4188,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                // battlePhase 0 opens the action menu first. actionTimer2 below zero lets combat
+                // battlePhase 0 opens the action menu first. effectTimer below zero lets combat
                 // ticks run. Cleared attackFlags keep the player's troops in place until a charge
                 // is ordered.
                 battlePhase = 0;
                 battleMenuIndex = 0;
-                actionTimer2 = -2;
+                effectTimer = -2;
                 attackFlags[0] = 0;
                 attackFlags[1] = 0;
                 attackFlags[2] = 0;
@@ -4209,8 +4209,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
         //　勝敗判定
         if (battlePhase == 1) {
-            if (actionTimer2 < 0) {
-                // Ticks run only while actionTimer2 is negative; a spell sets it to 0.
+            if (effectTimer < 0) {
+                // Ticks run only while effectTimer is negative; a spell sets it to 0.
                 switch (runCombatTick()) {
                     case 0: // 右軍の殲滅
                         if (side == 0) {
@@ -4317,9 +4317,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             unitStats[actionIndex][2] = 0;
                         }
 
-                        // An actionTimer2 of 0 stops combat ticks in paintBattle until it is
+                        // An effectTimer of 0 stops combat ticks in paintBattle until it is
                         // negative again. attackerSide records the player's side.
-                        actionTimer2 = 0;
+                        effectTimer = 0;
                         battlePhase = 1;
                         if (side == 0) {
                             attackerSide = 0;
@@ -4610,9 +4610,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         this.rightDamageQueue[0] = 0;
         // -2 means idle. The action belongs to the side opposite side, and its unit comes from the
         // slot at backCursor on that side's line.
-        if (this.actionTimer2 == -2 && this.randomInt(1000) <= 8) {
+        if (this.effectTimer == -2 && this.randomInt(1000) <= 8) {
             this.battlePhase = 1;
-            this.actionTimer2 = 0;
+            this.effectTimer = 0;
             if (this.side == 0) {
                 this.attackerSide = 1;
                 this.actionIndex = this.backLine[this.backCursor];
@@ -4636,7 +4636,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 this.unitStats[this.actionIndex][2] = 0;
             }
         }
-        if (this.actionTimer2 >= 0) {
+        if (this.effectTimer >= 0) {
             int limit = 0;
             // Column 12 picks the effect, and limit is its length in frames. Sprite i starts on
             // frame i, so the sprites follow one another.
@@ -4644,11 +4644,11 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case 0: {
                     limit = 12;
                     for (this.index = 0; this.index < this.arrowPositions.length; ++this.index) {
-                        if (this.actionTimer2 >= this.index) {
+                        if (this.effectTimer >= this.index) {
                             // effectOffsets rows hold [0],[1] the sheet offset, [2],[3] an anchor
                             // subtracted from the position, and [4],[5] the clip size. At timer 7,
                             // sprite 3 uses row (7-3)%5 = 4 in case 0 and row 9 in case 1.
-                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
+                            this.attackerIndex = (this.effectTimer - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.arrowImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4659,8 +4659,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case 1: {
                     limit = 12;
                     for (this.index = 0; this.index < this.arrowPositions.length; ++this.index) {
-                        if (this.actionTimer2 >= this.index) {
-                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
+                        if (this.effectTimer >= this.index) {
+                            this.attackerIndex = (this.effectTimer - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.arrowImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4671,8 +4671,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case 2: {
                     limit = 13;
                     for (this.index = 0; this.index < this.effect2Positions.length; ++this.index) {
-                        if (this.actionTimer2 - this.index >= 0) {
-                            this.attackerIndex = (this.actionTimer2 - this.index) % 8 + 10;
+                        if (this.effectTimer - this.index >= 0) {
+                            this.attackerIndex = (this.effectTimer - this.index) % 8 + 10;
                             this.armyX = (short)(this.effect2Positions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.effect2Positions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.boltImage, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4683,10 +4683,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case 3: {
                     limit = 5;
                     for (this.index = 0; this.index < this.effect2Positions.length; ++this.index) {
-                        if (this.actionTimer2 - this.index >= 0) {
+                        if (this.effectTimer - this.index >= 0) {
                             // Every sprite here uses the same row, 18 to 22, so they animate in
                             // step.
-                            this.attackerIndex = this.actionTimer2 % 5 + 18;
+                            this.attackerIndex = this.effectTimer % 5 + 18;
                             this.armyX = (short)(this.boltPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.boltPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.cursorImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4697,9 +4697,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case 4: {
                     limit = 15;
                     for (this.index = 0; this.index < this.effect4Positions.length; ++this.index) {
-                        if (this.actionTimer2 - this.index >= 0) {
+                        if (this.effectTimer - this.index >= 0) {
                             // Rows 23 to 27, shared by all sprites as in case 3.
-                            this.attackerIndex = this.actionTimer2 % 5 + 23;
+                            this.attackerIndex = this.effectTimer % 5 + 23;
                             this.armyX = (short)(this.effect4Positions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.effect4Positions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.borderImage, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4710,9 +4710,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 case 5: {
                     limit = 12;
                     for (this.index = 0; this.index < this.arrowPositions.length; ++this.index) {
-                        if (this.actionTimer2 >= this.index) {
+                        if (this.effectTimer >= this.index) {
                             // Rows 28 to 32. At timer 7, sprite 3 uses 4 + 5*5 + 3 = 32.
-                            this.attackerIndex = (this.actionTimer2 - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5 + 3;
+                            this.attackerIndex = (this.effectTimer - this.index) % 5 + this.unitStats[this.actionIndex][12] * 5 + 3;
                             this.armyX = (short)(this.arrowPositions[this.index][0] - this.effectOffsets[this.attackerIndex][2]);
                             this.armyY = (short)(this.arrowPositions[this.index][1] - this.effectOffsets[this.attackerIndex][3]);
                             drawClippedImage(graphics, this.arrowImage2, this.armyX, this.armyY, this.effectOffsets[this.attackerIndex][4], this.effectOffsets[this.attackerIndex][5], this.armyX + this.effectOffsets[this.attackerIndex][0], this.armyY + this.effectOffsets[this.attackerIndex][1]);
@@ -4721,10 +4721,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            ++this.actionTimer2;
-            if (this.actionTimer2 >= limit) {
+            ++this.effectTimer;
+            if (this.effectTimer >= limit) {
                 // Back to idle. The damage is dealt only once, when the effect ends.
-                this.actionTimer2 = -2;
+                this.effectTimer = -2;
                 if (this.unitStats[this.actionIndex][6] < 50) {
                     this.amount = 100;
                 }
@@ -4787,7 +4787,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 
     private void drawBackground(final Graphics graphics) {
         // While an effect plays, the background is replaced by black.
-        if (this.actionTimer2 < 0) {
+        if (this.effectTimer < 0) {
             graphics.drawImage(this.backgroundImage, 0, 0, 20);
             return;
         }
@@ -4852,64 +4852,64 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             final byte count = dataInput.readByte();
             int i=0;
             while (i < count) {
-                final byte length2 = dataInput.readByte();
-                final byte[] bytes = new byte[length2];
-                dataInput.read(bytes, 0, bytes.length);
-                final String s = new String(bytes, "ISO8859_1");
-                final int length3 = dataInput.readInt();
-                final byte[] array = new byte[length3];
-                dataInput.read(array, 0, array.length);
-                image = Image.createImage(array, 0, array.length);
+                final byte nameLength = dataInput.readByte();
+                final byte[] nameBytes = new byte[nameLength];
+                dataInput.read(nameBytes, 0, nameBytes.length);
+                final String name = new String(nameBytes, "ISO8859_1");
+                final int imageLength = dataInput.readInt();
+                final byte[] imageBytes = new byte[imageLength];
+                dataInput.read(imageBytes, 0, imageBytes.length);
+                image = Image.createImage(imageBytes, 0, imageBytes.length);
                 // Column 4 of the city named by column 13 of the left army's first unit picks its
                 // sheets, "00" to "32". Any value outside 0 to 3 leaves leftTroopImages unset.
                 switch (this.cityData[this.unitStats[this.frontLine[0]][13]][4]) {
                     case 0: {
-                        if (s.equals("00.png")) {
+                        if (name.equals("00.png")) {
                             this.leftTroopImages[0] = image;
                         }
-                        if (s.equals("01.png")) {
+                        if (name.equals("01.png")) {
                             this.leftTroopImages[1] = image;
                         }
-                        if (s.equals("02.png")) {
+                        if (name.equals("02.png")) {
                             this.leftTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 1: {
-                        if (s.equals("10.png")) {
+                        if (name.equals("10.png")) {
                             this.leftTroopImages[0] = image;
                         }
-                        if (s.equals("11.png")) {
+                        if (name.equals("11.png")) {
                             this.leftTroopImages[1] = image;
                         }
-                        if (s.equals("12.png")) {
+                        if (name.equals("12.png")) {
                             this.leftTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 2: {
-                        if (s.equals("20.png")) {
+                        if (name.equals("20.png")) {
                             this.leftTroopImages[0] = image;
                         }
-                        if (s.equals("21.png")) {
+                        if (name.equals("21.png")) {
                             this.leftTroopImages[1] = image;
                         }
-                        if (s.equals("22.png")) {
+                        if (name.equals("22.png")) {
                             this.leftTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 3: {
-                        if (s.equals("30.png")) {
+                        if (name.equals("30.png")) {
                             this.leftTroopImages[0] = image;
                         }
-                        if (s.equals("31.png")) {
+                        if (name.equals("31.png")) {
                             this.leftTroopImages[1] = image;
                         }
-                        if (s.equals("32.png")) {
+                        if (name.equals("32.png")) {
                             this.leftTroopImages[2] = image;
                             break;
                         }
@@ -4919,52 +4919,52 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 // Same for the right army, with names "40" to "72".
                 switch (this.cityData[this.unitStats[this.backLine[0]][13]][4]) {
                     case 0: {
-                        if (s.equals("40.png")) {
+                        if (name.equals("40.png")) {
                             this.rightTroopImages[0] = image;
                         }
-                        if (s.equals("41.png")) {
+                        if (name.equals("41.png")) {
                             this.rightTroopImages[1] = image;
                         }
-                        if (s.equals("42.png")) {
+                        if (name.equals("42.png")) {
                             this.rightTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 1: {
-                        if (s.equals("50.png")) {
+                        if (name.equals("50.png")) {
                             this.rightTroopImages[0] = image;
                         }
-                        if (s.equals("51.png")) {
+                        if (name.equals("51.png")) {
                             this.rightTroopImages[1] = image;
                         }
-                        if (s.equals("52.png")) {
+                        if (name.equals("52.png")) {
                             this.rightTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 2: {
-                        if (s.equals("60.png")) {
+                        if (name.equals("60.png")) {
                             this.rightTroopImages[0] = image;
                         }
-                        if (s.equals("61.png")) {
+                        if (name.equals("61.png")) {
                             this.rightTroopImages[1] = image;
                         }
-                        if (s.equals("62.png")) {
+                        if (name.equals("62.png")) {
                             this.rightTroopImages[2] = image;
                             break;
                         }
                         break;
                     }
                     case 3: {
-                        if (s.equals("70.png")) {
+                        if (name.equals("70.png")) {
                             this.rightTroopImages[0] = image;
                         }
-                        if (s.equals("71.png")) {
+                        if (name.equals("71.png")) {
                             this.rightTroopImages[1] = image;
                         }
-                        if (s.equals("72.png")) {
+                        if (name.equals("72.png")) {
                             this.rightTroopImages[2] = image;
                             break;
                         }
@@ -4972,10 +4972,10 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                if (s.equals("fbk.png")) {
+                if (name.equals("fbk.png")) {
                     this.backgroundImage = image;
                 }
-                if (s.equals("b2.png")) {
+                if (name.equals("b2.png")) {
                     this.hudImage = image;
                 }
                 ++i;
@@ -5044,7 +5044,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     private void loadMap() {
         InputStream resourceStream = null;
         DataInputStream dataInput = null;
-        final byte[] array = new byte[3];
+        final byte[] cell = new byte[3];
 
         // The map loads only once. Later calls just reset the state and recentre the view.
         if (this.terrainMap == null) {
@@ -5058,12 +5058,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                 this.terrainMap = new byte[this.mapWidth][this.mapHeight];
                 this.cityData2 = new byte[this.mapWidth][this.mapHeight];
                 this.overlayMap = new byte[this.mapWidth][this.mapHeight];
-                short n = 0;
+                short runLength = 0;
                 for (this.index = 0; this.index < this.mapWidth; ++this.index) {
                     this.subIndex = 0;
                     while (this.subIndex < this.mapHeight) {
-                        if (n > 0) {
-                            --n;
+                        if (runLength > 0) {
+                            --runLength;
                         }
                         else {
                             final byte value = dataInput.readByte();
@@ -5072,16 +5072,16 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                                 // Minus one because this cell is filled from the buffer now. A
                                 // count of 4 fills this cell and 3 more. A run at the very start
                                 // repeats the zeros the buffer begins with.
-                                n = (short)(dataInput.readShort() - 1);
+                                runLength = (short)(dataInput.readShort() - 1);
                             }
                             else {
-                                array[0] = value;
-                                array[1] = dataInput.readByte();
-                                array[2] = dataInput.readByte();
+                                cell[0] = value;
+                                cell[1] = dataInput.readByte();
+                                cell[2] = dataInput.readByte();
                             }
                         }
-                        this.terrainMap[this.index][this.subIndex] = array[0];
-                        this.overlayMap[this.index][this.subIndex] = array[2];
+                        this.terrainMap[this.index][this.subIndex] = cell[0];
+                        this.overlayMap[this.index][this.subIndex] = cell[2];
                         ++this.subIndex;
                     }
                 }
@@ -5199,9 +5199,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                         this.unitStats[this.index][this.subIndex] = dataInput.readByte();
                     }
                     this.countA = dataInput.readByte();
-                    final byte[] array2 = new byte[this.countA];
-                    dataInput.read(array2, 0, array2.length);
-                    this.unitNames[this.index] = new String(array2,"UTF-8");
+                    final byte[] nameBytes = new byte[this.countA];
+                    dataInput.read(nameBytes, 0, nameBytes.length);
+                    this.unitNames[this.index] = new String(nameBytes,"UTF-8");
                     ++this.index;
                 }
                 dataInput.close();
@@ -5837,15 +5837,15 @@ public final class WarCanvas extends FullCanvas implements Runnable {
     drawFrame( g, 90, screenHeight2-75,  80, 24, 0x6f0000, 0x982501);
     drawFrame( g, 30, screenHeight2-50,  95, 24, 0x6f0000, 0x982501);
  
-    // detailTab picks the highlighted slot: 0 is equipNameOne (top left), 1 is equipNameThree
+    // detailTab picks the highlighted slot: 0 is weaponSlots (top left), 1 is scrollSlots
     // (bottom), 2 is armorSlots (top right).
     if (detailTab == 1) {
 		g.setColor(0xff0000);
 	} else {
 		g.setColor(0xffe0c7);
 	}
-    if ( equipNameThree[selectedUnit] != null) {
- 	 g.drawString( equipNameThree[selectedUnit], 36, screenHeight2-44, g.TOP | g.LEFT);
+    if ( scrollSlots[selectedUnit] != null) {
+ 	 g.drawString( scrollSlots[selectedUnit], 36, screenHeight2-44, g.TOP | g.LEFT);
     } else {
      g.drawString( "无", 36, screenHeight2-44, g.TOP | g.LEFT);
     }
@@ -5854,8 +5854,8 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 	} else {
 		g.setColor(0xffe0c7);
 	}
-	if ( equipNameOne[selectedUnit] != null) {
-	    g.drawString( equipNameOne[selectedUnit], 6, screenHeight2-69, g.TOP | g.LEFT);
+	if ( weaponSlots[selectedUnit] != null) {
+	    g.drawString( weaponSlots[selectedUnit], 6, screenHeight2-69, g.TOP | g.LEFT);
     } else {
      g.drawString( "无", 6, screenHeight2-69, g.TOP | g.LEFT);
     }	
@@ -5900,7 +5900,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
  		 case -6:
  		 case Canvas.KEY_NUM5:
          // Only an occupied slot opens the item view (menuState 12).
-         if (((armorSlots[selectedUnit] != null) && (detailTab == 2))|| ((equipNameOne[selectedUnit] != null) && (detailTab == 0))|| ((equipNameThree[selectedUnit] != null) && (detailTab == 1))) {
+         if (((armorSlots[selectedUnit] != null) && (detailTab == 2))|| ((weaponSlots[selectedUnit] != null) && (detailTab == 0))|| ((scrollSlots[selectedUnit] != null) && (detailTab == 1))) {
         	 menuState=12;
         	 
         	 drawFrame( g, 0, screenHeight2-24,  44, 24, 0x6f0000, 0x360000);
@@ -5909,7 +5909,7 @@ public final class WarCanvas extends FullCanvas implements Runnable {
 			  // Only the first 14 itemNames are searched, and all of them must be non-null. The
 			  // leading newlines push the description below the slot frames.
 			  for (int i=0;i<14;i++) {
-				   if ((itemNames[i].equals(armorSlots[selectedUnit]) && (detailTab == 2))|| (itemNames[i].equals(equipNameOne[selectedUnit]) && (detailTab == 0))|| (itemNames[i].equals(equipNameThree[selectedUnit]) && (detailTab == 1))) {
+				   if ((itemNames[i].equals(armorSlots[selectedUnit]) && (detailTab == 2))|| (itemNames[i].equals(weaponSlots[selectedUnit]) && (detailTab == 0))|| (itemNames[i].equals(scrollSlots[selectedUnit]) && (detailTab == 1))) {
 					   drawTextPage(g,  "\n\n\n\n\n"+itemDescriptions[i]);						 
 				   }
 			   }
@@ -6057,13 +6057,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                     // add to stats 0 and 1. 10-13 go to the scroll slot. A filled slot blocks the
                     // grant, and the item count is kept.
                     if (itemIndex < 5) {
-                        if (equipNameOne[selectedUnit] != null) {
+                        if (weaponSlots[selectedUnit] != null) {
                             appendMessage(new StringBuffer(String.valueOf(unitNames[selectedUnit])).append("已有武器").toString(),
                                     -1);
                         } else {
                             itemCounts[itemIndex]--;
                             appendMessage(new StringBuffer("授予").append(unitNames[selectedUnit]).append(itemNames[itemIndex]).toString(), -1);
-                            equipNameOne[selectedUnit] = itemNames[itemIndex];
+                            weaponSlots[selectedUnit] = itemNames[itemIndex];
                             unitStats[selectedUnit][3] += itemBonuses[itemIndex];
                         }
                     } else if (itemIndex < 10) {
@@ -6078,13 +6078,13 @@ public final class WarCanvas extends FullCanvas implements Runnable {
                             unitStats[selectedUnit][1] += itemBonuses[itemIndex];
                         }
                     } else if (itemIndex < 14) {
-                        if (equipNameThree[selectedUnit] != null) {
+                        if (scrollSlots[selectedUnit] != null) {
                             appendMessage(new StringBuffer(String.valueOf(unitNames[selectedUnit])).append("已有卷轴").toString(),
                                     -1);
                         } else {
                             itemCounts[itemIndex]--;
                             appendMessage(new StringBuffer("授予").append(unitNames[selectedUnit]).append(itemNames[itemIndex]).toString(), -1);
-                            equipNameThree[selectedUnit] = itemNames[itemIndex];
+                            scrollSlots[selectedUnit] = itemNames[itemIndex];
                             switch (itemIndex) {
                                 case 10:
                                 case 11:
@@ -6407,12 +6407,12 @@ public final class WarCanvas extends FullCanvas implements Runnable {
         graphics.setClip(0, 0, screenWidth2, screenHeight2);
         graphics.fillRect(0, 0, screenWidth2, screenHeight2);
         labels = wrapText(new StringBuffer(String.valueOf(subscribeNotice)).append(message).toString(), screenWidth2 - 50);
-        // The clip keeps scrolled text out of the bottom label strip. dialogIndex is the scroll
+        // The clip keeps scrolled text out of the bottom label strip. noticeScroll is the scroll
         // offset, changed by one font height per up or down key.
         graphics.setClip(0, 0, screenWidth2, screenHeight2 - bodyFont.getHeight() - 10);
         for (int line = 0; line < labels.length; line++) {
             graphics.setColor(65280);
-            graphics.drawString(labels[line], screenWidth2 >> 1, 15 + line * bodyFont.getHeight() - dialogIndex, 17);
+            graphics.drawString(labels[line], screenWidth2 >> 1, 15 + line * bodyFont.getHeight() - noticeScroll, 17);
         }
         graphics.setClip(0, screenHeight2 - bodyFont.getHeight() - 6, screenWidth2, screenHeight2);
         graphics.setColor(16711680);
@@ -6446,9 +6446,9 @@ public final class WarCanvas extends FullCanvas implements Runnable {
             } catch (Exception e) {
             }
         } else if (keyCode == -1) {
-            dialogIndex -= bodyFont.getHeight();
+            noticeScroll -= bodyFont.getHeight();
         } else if (keyCode == -2) {
-            dialogIndex += bodyFont.getHeight();
+            noticeScroll += bodyFont.getHeight();
         }
         // Consumes the key so each press acts only once.
         keyCode = 99999999;

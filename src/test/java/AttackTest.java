@@ -86,7 +86,7 @@ public class AttackTest {
         game.unitStats[0][12] = 2;
         int[] seen = watchSpell(game);
         Game.press(game, Game.FIVE);
-        Game.waitFor("the spell ends", () -> seen[0] == 12 && game.actionTimer2 == -2);
+        Game.waitFor("the spell ends", () -> seen[0] == 12 && game.effectTimer == -2);
         assertTrue("spell 2 draws rows 10 to 17 only, not " + seen[1] + " to " + seen[2], seen[1] >= 10 && seen[2] <= 17);
         Game.waitFor("the capture", 60000, () -> game.pageIndex == 2 && game.hasPendingText);
         assertTrue(game.messageText.contains("去暗投明,归降我军"));
@@ -106,8 +106,8 @@ public class AttackTest {
         Display display = Display.getDisplay(GameMidlet.instance);
         display.callSerially(new Runnable() {
             public void run() {
-                if (game.actionTimer2 > 0) {
-                    seen[0] = game.actionTimer2;
+                if (game.effectTimer > 0) {
+                    seen[0] = game.effectTimer;
                     seen[1] = Math.min(seen[1], game.attackerIndex);
                     seen[2] = Math.max(seen[2], game.attackerIndex);
                 } else if (seen[0] > 0) {

@@ -22,7 +22,7 @@ public class GeneralsTest {
         Game.press(game, Game.FIVE);
         Game.waitFor("the item list", () -> game.menuState == 13);
         grant(game, "授予" + game.unitNames[0] + WarCanvas.itemNames[0]);
-        assertEquals(WarCanvas.itemNames[0], game.equipNameOne[0]);
+        assertEquals(WarCanvas.itemNames[0], game.weaponSlots[0]);
         assertEquals(force + 2, game.unitStats[0][3]);
         assertEquals(0, game.itemCounts[0]);
         Game.waitFor("the item list", () -> game.menuState == 13);
@@ -61,7 +61,7 @@ public class GeneralsTest {
         Game.waitFor("the weapon's text", () -> game.menuState == 12);
         Game.press(game, Game.LEFT_SOFT);
         Game.expectMessage(game, "没收" + game.unitNames[0] + WarCanvas.itemNames[0]);
-        assertNull(game.equipNameOne[0]);
+        assertNull(game.weaponSlots[0]);
         assertEquals(force, game.unitStats[0][3]);
         assertEquals(1, game.itemCounts[0]);
         Game.press(game, Game.UP);
