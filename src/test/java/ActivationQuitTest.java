@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 6: right soft on the SMS page quits before the activation is done. */
+/** Right soft on the SMS page quits before the activation is done. */
 public class ActivationQuitTest {
     @Test
     public void rightSoftOnTheSmsPageQuits() {

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import org.junit.Test;
 
-/** Job 6: a new war needs four activation messages; the count is saved and read back. */
+/** A new war needs four activation messages; the count is saved and read back. */
 public class ActivationTest {
     @Test
     public void fourMessagesActivateTheNewWar() throws Exception {

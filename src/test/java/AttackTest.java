@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 import org.junit.Test;
 
-/** Job 12: 出征 takes an empty neighbour at once and fights for a held one. */
+/** 出征 takes an empty neighbour at once and fights for a held one. */
 public class AttackTest {
     @Test
     public void attackChecksEmptyCityAndBattle() {

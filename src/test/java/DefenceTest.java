@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 16 and 17: an AI attack on the player's last city opens the defence, a battle, then the defeat. */
+/** An AI attack on the player's last city opens the defence, a battle, then the defeat. */
 public class DefenceTest {
     @Test
     public void aiAttackLeadsToDefenceBattleAndDefeat() {

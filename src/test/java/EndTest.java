@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 17: taking the last city ends the game with the king's ending text, then the main menu. */
+/** Taking the last city ends the game with the king's ending text, then the main menu. */
 public class EndTest {
     @Test
     public void takingTheLastCityWins() {

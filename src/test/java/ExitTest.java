@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 5: 退出游戏 ends the game loop and the MIDlet is destroyed. */
+/** 退出游戏 ends the game loop and the MIDlet is destroyed. */
 public class ExitTest {
     @Test
     public void exitEndsTheLoopAndDestroysTheMidlet() {

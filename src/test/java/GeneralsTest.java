@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 14: 授予 gives items, 属性 shows a general and takes them back, 宝物 only shows them. */
+/** 授予 gives items, 属性 shows a general and takes them back, 宝物 only shows them. */
 public class GeneralsTest {
     /** 5 on the highlighted item shows its text, left soft gives it; the message follows. */
     private static void grant(WarCanvas game, String message) {

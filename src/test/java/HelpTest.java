@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: help and about scroll by themselves; 5 and down jump ahead, up goes back, right soft returns. */
+/** Help and about scroll by themselves; 5 and down jump ahead, up goes back, right soft returns. */
 public class HelpTest {
     @Test
     public void helpScrollsAndKeysMoveIt() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: the story scrolls, then a 2x2 grid of kings with a 确定/取消 dialog. */
+/** The story scrolls, then a 2x2 grid of kings with a 确定/取消 dialog. */
 public class KingTest {
     private static void step(WarCanvas game, int key, int king) {
         Game.press(game, key);

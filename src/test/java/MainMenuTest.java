@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 2: left and right walk the six items with wrap-around, 5 or left soft opens one. */
+/** Left and right walk the six items with wrap-around, 5 or left soft opens one. */
 public class MainMenuTest {
     @Test
     public void arrowsWrapAndSelectOpensTheItem() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 9: the hero walks a cell a press, the view scrolls and stops at the edge, the city panel slides. */
+/** The hero walks a cell a press, the view scrolls and stops at the edge, the city panel slides. */
 public class MapTest {
     private static void step(WarCanvas game, int key) {
         int x = game.cursorX, y = game.cursorY;

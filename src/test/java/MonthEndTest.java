@@ -5,7 +5,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import org.junit.Test;
 
-/** Job 16: the month's end: stamina and magic, each faction in turn, income, growth, orders, report. */
+/** The month's end: stamina and magic, each faction in turn, income, growth, orders, report. */
 public class MonthEndTest {
     @Test
     public void monthEndRunsEveryFactionAndTheOrders() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 13: 移动 to a neighbouring own city, and 任命 of a city lord. */
+/** 移动 to a neighbouring own city, and 任命 of a city lord. */
 public class MoveTest {
     @Test
     public void moveAndAppoint() {

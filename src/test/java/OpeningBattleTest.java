@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: generals 47 and 45 fight the opening battle on their own; then the normal game starts. */
+/** Generals 47 and 45 fight the opening battle on their own; then the normal game starts. */
 public class OpeningBattleTest {
     @Test
     public void openingBattleRunsThenTheNormalGameStartsAfresh() {

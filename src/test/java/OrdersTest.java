@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: the city menu on an own city, its sub-menus and the general list with its checks. */
+/** The city menu on an own city, its sub-menus and the general list with its checks. */
 public class OrdersTest {
     @Test
     public void farmingOrderWithItsChecks() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 import org.junit.Test;
 
-/** Job 19: hidden and shown again, the game pauses; any key brings back the page and the sound. */
+/** Hidden and shown again, the game pauses; any key brings back the page and the sound. */
 public class PauseTest {
     @Test
     public void hideShowPausesAndAKeyResumes() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: 征兵 buys troops against gold and 兵力, then 分配 moves them between the pool and a general. */
+/** 征兵 buys troops against gold and 兵力, then 分配 moves them between the pool and a general. */
 public class RecruitTest {
     @Test
     public void recruitThenShareTroops() {

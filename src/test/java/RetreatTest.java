@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: a side that loses all its troops retreats, and the city keeps its owner. */
+/** A side that loses all its troops retreats, and the city keeps its owner. */
 public class RetreatTest {
     @Test
     public void weakAttackRetreats() {

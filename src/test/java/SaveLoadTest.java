@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import javax.microedition.media.Player;
 import org.junit.Test;
 
-/** Job 18: the system menu, with save and load from it and from the main menu. */
+/** The system menu, with save and load from it and from the main menu. */
 public class SaveLoadTest {
     private static void choose(WarCanvas game, int item) {
         if (game.menuState != 2) {

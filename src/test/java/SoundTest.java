@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import javax.microedition.media.Player;
 import org.junit.Test;
 
-/** Job 4: the sound item flips its label and starts or stops the MIDI player made from /fizzy.mid. */
+/** The sound item flips its label and starts or stops the MIDI player made from /fizzy.mid. */
 public class SoundTest {
     @Test
     public void soundItemStartsAndStopsTheMusic() {

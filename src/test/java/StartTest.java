@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the emulator starts GameMidlet and it reaches the main menu. */
+/** The emulator starts GameMidlet and it reaches the main menu. */
 public class StartTest {
     @Test
     public void keySkipsWhiteScreensThenTitleAndLogoLeadToMainMenu() {

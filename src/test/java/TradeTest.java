@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 15: 买粮 and 卖粮 set the amount with up and down, check the faction's gold or food and trade at 120 and 80. */
+/** 买粮 and 卖粮 set the amount with up and down, check the faction's gold or food and trade at 120 and 80. */
 public class TradeTest {
     @Test
     public void buyAndSellFood() {
